@@ -1,0 +1,12 @@
+// Stand-in for ShareSDK's Sina Weibo platform: its client is com.sina.weibo.
+package cn.sharesdk.sina.weibo;
+
+import cn.sharesdk.framework.Platform;
+
+public class SinaWeibo extends Platform {
+    public static final String NAME = "SinaWeibo";
+
+    public SinaWeibo() {
+        super(NAME, "com.sina.weibo");
+    }
+}
