@@ -1,0 +1,81 @@
+package com.solmera.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The launcher's part: mvn -q test -Dtest=AppStart [-Duri=intent data]. Starts the app as the
+ * launcher does, prints what the page shows and saves target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        String uri = System.getProperty("uri");
+        Intent intent;
+        if (uri == null || uri.isEmpty()) {
+            Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            intent = shadowOf(splash).getNextStartedActivity();
+        } else {
+            intent = new Intent(RuntimeEnvironment.getApplication(), WXPageActivity.class).setData(Uri.parse(uri));
+        }
+        WXPageActivity page = Robolectric.buildActivity(WXPageActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && page.mInstance.getTemplate() == null && !page.isPageError; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        View root = page.getWindow().getDecorView();
+        System.out.println("Activity: " + page.getClass().getName() + " page " + page.getPageName());
+        System.out.println("Texts: " + texts(root, new StringBuilder()));
+        System.out.println("Boot image: " + (page.findViewById(R.id.bootImage).getVisibility() == View.VISIBLE ? "shown" : "hidden"));
+        System.out.println("Bundle: " + page.mInstance.getBundleUrl() + (page.isPageError ? " (error)" : " (rendered)"));
+        System.out.println("Weex events: " + page.mInstance.getGlobalEvents());
+
+        int w = root.getResources().getDisplayMetrics().widthPixels;
+        int h = root.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen: target/screen.png");
+    }
+
+    private static StringBuilder texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append('[').append(((TextView) view).getText()).append("] ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,40 @@
+// Plain stand-in for the Qiyu customer-service SDK's entry point: the service is NetEase's
+// server, so this keeps the visitor and the session opened (title and source) and opens no
+// network and no screen.
+package com.qiyukf.unicorn.api;
+
+import android.content.Context;
+
+public class Unicorn {
+    private static YSFUserInfo userInfo;
+    private static String sessionTitle;
+    private static ConsultSource sessionSource;
+
+    public static boolean setUserInfo(YSFUserInfo info) {
+        userInfo = info;
+        return true;
+    }
+
+    public static void openServiceActivity(Context context, String title, ConsultSource source) {
+        sessionTitle = title;
+        sessionSource = source;
+    }
+
+    public static void logout() {
+        userInfo = null;
+        sessionTitle = null;
+        sessionSource = null;
+    }
+
+    public static YSFUserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public static String getSessionTitle() {
+        return sessionTitle;
+    }
+
+    public static ConsultSource getSessionSource() {
+        return sessionSource;
+    }
+}
