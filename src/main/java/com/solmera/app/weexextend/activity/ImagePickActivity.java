@@ -1,0 +1,82 @@
+package com.solmera.app.weexextend.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.ExifInterface;
+import android.os.Bundle;
+
+import com.solmera.app.weexextend.activity.crop.CropParams;
+import com.solmera.app.weexextend.mode.event.ImagePickEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * 从相册选图，拷到缓存目录，需要时再裁剪，结果以ImagePickEvent发出
+ */
+public class ImagePickActivity extends Activity {
+    private static final int REQUEST_PICK = 1;
+    private static final int REQUEST_CROP = 2;
+
+    private boolean crop;
+    private File pickFile;
+    private File cropFile;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        crop = getIntent().getBooleanExtra("crop", false);
+        pickFile = new File(getCacheDir(), "image_pick");
+        cropFile = new File(getCacheDir(), "image_crop");
+        if (savedInstanceState == null) {
+            startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICK);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == REQUEST_CROP) {
+            post(cropFile);
+        } else if (resultCode == RESULT_OK && data != null && data.getData() != null && copy(data, pickFile)) {
+            if (!crop) {
+                post(pickFile);
+            } else {
+                CropParams params = new CropParams();
+                params.setInputPath(pickFile.getPath());
+                params.setOutputPath(cropFile.getPath());
+                try {
+                    params.setExifOrientation(new ExifInterface(pickFile.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
+                } catch (Exception e) { }
+                startActivityForResult(new Intent().setClassName(this, "com.solmera.app.weexextend.activity.crop.CropPhotoActivity")
+                        .putExtra("CROP_PARAMS", params), REQUEST_CROP);
+                return;
+            }
+        }
+        finish();
+    }
+
+    private boolean copy(Intent data, File file) {
+        try (InputStream in = getContentResolver().openInputStream(data.getData());
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) > 0) {
+                out.write(buffer, 0, len);
+            }
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private void post(File file) {
+        ImagePickEvent event = new ImagePickEvent();
+        event.path = file.getPath();
+        EventBus.getDefault().post(event);
+    }
+}
