@@ -6,6 +6,7 @@ import android.media.ExifInterface;
 import android.os.Bundle;
 
 import com.solmera.app.weexextend.activity.crop.CropParams;
+import com.solmera.app.weexextend.activity.crop.CropPhotoActivity;
 import com.solmera.app.weexextend.mode.event.ImagePickEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -52,8 +53,8 @@ public class ImagePickActivity extends Activity {
                 try {
                     params.setExifOrientation(new ExifInterface(pickFile.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
                 } catch (Exception e) { }
-                startActivityForResult(new Intent().setClassName(this, "com.solmera.app.weexextend.activity.crop.CropPhotoActivity")
-                        .putExtra("CROP_PARAMS", params), REQUEST_CROP);
+                startActivityForResult(new Intent(this, CropPhotoActivity.class)
+                        .putExtra(CropPhotoActivity.BUNDLE_TAG_CROP_PARAMS, params), REQUEST_CROP);
                 return;
             }
         }

@@ -19,7 +19,7 @@ import com.solmera.app.weexextend.util.ImageTypeUtils;
 import com.solmera.app.weexextend.util.PhotoBitmapUtils;
 import com.solmera.app.weexextend.util.ScreenUtil;
 import com.solmera.app.weexextend.util.SystemUtil;
-import com.solmera.app.weexextend.widget.LoadingDialog;
+import com.solmera.app.weexextend.widget.TransparentLoadingDialog;
 import com.solmera.app.weexextend.widget.photoview.ImageSource;
 import com.solmera.app.weexextend.widget.photoview.ImageViewState;
 import com.solmera.app.weexextend.widget.photoview.PhotoView;
@@ -32,7 +32,7 @@ public class CropPhotoActivity extends Activity {
     public static final String BUNDLE_TAG_CROP_PARAMS = "CROP_PARAMS";//裁剪参数
     private CropParams params;//裁剪相关参数
 
-    private LoadingDialog loadingDialog;
+    private TransparentLoadingDialog loadingDialog;
 
     PhotoView photoView;//图片
     ShelterView shelterView;//遮罩
@@ -221,9 +221,9 @@ public class CropPhotoActivity extends Activity {
             int degress = PhotoBitmapUtils.getOrientationDegree(params.getExifOrientation());//当前选中图的旋转角度, bitmap需旋转angle度，才能得到原图角度
             if (degress == 90) {
                 screenRect.left = center.y - screenHeight / 2f;
-                screenRect.top = center.x - screenWidth / 2f;
+                screenRect.top = photoView.getSHeight() - (center.x + screenWidth / 2f);
                 screenRect.right = center.y + screenHeight / 2f;
-                screenRect.bottom = center.x + screenWidth / 2f;
+                screenRect.bottom = photoView.getSHeight() - (center.x - screenWidth / 2f);
 
                 // In avatar mode the shelter margin lies inside the visible area, so the rect
                 // grows by that margin on the axis that is horizontal on screen, which is
@@ -358,10 +358,10 @@ public class CropPhotoActivity extends Activity {
         }
     }
 
-    private LoadingDialog getLoadingDialog() {
+    private TransparentLoadingDialog getLoadingDialog() {
         // Created on first use and reused for show and hide.
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(this);
+            loadingDialog = new TransparentLoadingDialog(this);
         }
         return loadingDialog;
     }
