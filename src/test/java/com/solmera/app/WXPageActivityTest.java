@@ -1,0 +1,283 @@
+package com.solmera.app;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.taobao.weex.WXSDKEngine;
+import com.solmera.app.weexextend.module.CommonFeatureModule;
+import com.solmera.app.weexextend.util.DownloadApkUtil;
+import com.solmera.app.weexextend.widget.CenterContentDialog;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WXPageActivityTest {
+    private final List<ActivityController<WXPageActivity>> controllers = new ArrayList<>();
+    private MockWebServer server;
+
+    @Before
+    public void setUp() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<WXPageActivity> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+        if (server != null) {
+            server.shutdown();
+        }
+    }
+
+    static void waitForRender(WXPageActivity page) throws InterruptedException {
+        for (int i = 0; i < 200 && page.mInstance.getTemplate() == null && !page.isPageError; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private WXPageActivity start(String data) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPageActivity.class);
+        if (data != null) {
+            intent.setData(Uri.parse(data));
+        }
+        ActivityController<WXPageActivity> controller = Robolectric.buildActivity(WXPageActivity.class, intent).setup();
+        controllers.add(controller);
+        waitForRender(controller.get());
+        return controller.get();
+    }
+
+    @Test
+    public void localRouteStoresParamAndAccountAnimatesAndMissingBundleErrs() throws Exception {
+        WXPageActivity page = start("local:///account.js?params={\"id\":1}");
+        assertEquals("{\"id\":1}", WXApplication.getRouterParam().get("account"));
+        assertEquals("account", page.getPageName());
+        assertEquals("file://assets/dist/native/account.js", page.mInstance.getBundleUrl());
+        assertEquals(R.anim.popup_in, shadowOf(page).getPendingTransitionEnterAnimationResourceId());
+        assertEquals(R.anim.fade_out, shadowOf(page).getPendingTransitionExitAnimationResourceId());
+        assertTrue(page.isPageError);
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+        controllers.get(0).pause();
+        assertEquals(R.anim.fade_in, shadowOf(page).getPendingTransitionEnterAnimationResourceId());
+        assertEquals(R.anim.popup_out, shadowOf(page).getPendingTransitionExitAnimationResourceId());
+        controllers.clear();
+    }
+
+    @Test
+    public void httpBundleRenders() throws Exception {
+        server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("// page"));
+        WXPageActivity page = start(server.url("/page.js").toString());
+        assertEquals("// page", page.mInstance.getTemplate());
+        assertFalse(page.isPageError);
+    }
+
+    @Test
+    public void devConfigRendersTplAndFollowsHotReload() throws Exception {
+        final WebSocket[] socket = new WebSocket[1];
+        final boolean[] closed = new boolean[1];
+        final List<String> bundles = new ArrayList<>();
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!request.getPath().equals("/ws")) {
+                    bundles.add(request.getPath());
+                    return new MockResponse().setBody("// " + request.getPath() + bundles.size());
+                }
+                return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+                    @Override
+                    public void onOpen(WebSocket webSocket, okhttp3.Response response) {
+                        socket[0] = webSocket;
+                    }
+
+                    @Override
+                    public void onClosing(WebSocket webSocket, int code, String reason) {
+                        closed[0] = true;
+                        webSocket.close(1000, null);
+                    }
+                });
+            }
+        });
+        String tpl = server.url("/tpl.js").toString();
+        String ws = server.url("/ws").toString().replace("http", "ws");
+        WXPageActivity page = start("{\"WeexBundle\":\"" + server.url("/a.js") + "?_wx_tpl=" + tpl + "\",\"Ws\":\"" + ws + "\"}");
+        assertEquals(tpl, page.mInstance.getBundleUrl());
+        assertEquals("// /tpl.js1", page.mInstance.getTemplate());
+        for (int i = 0; i < 100 && socket[0] == null; i++) {
+            Thread.sleep(20);
+        }
+        socket[0].send("{\"method\":\"WXReload\"}");
+        waitFor(page, "// /tpl.js2");
+        socket[0].send("{\"method\":\"WXReloadBundle\",\"params\":\"" + server.url("/other.js") + "\"}");
+        waitFor(page, "// /other.js3");
+
+        controllers.remove(0).pause().stop().destroy();
+        for (int i = 0; i < 100 && !closed[0]; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(closed[0]);
+
+        socket[0] = null;
+        assertEquals("// /c.js4", start("{\"WeexBundle\":\"" + server.url("/c.js") + "\"}").mInstance.getTemplate());
+        Thread.sleep(100);
+        assertNull(socket[0]);
+    }
+
+    private static void waitFor(WXPageActivity page, String template) throws InterruptedException {
+        for (int i = 0; i < 200 && !template.equals(page.mInstance.getTemplate()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(template, page.mInstance.getTemplate());
+    }
+
+    @Test
+    public void rootPageBootImageAndEvents() throws Exception {
+        WXPageActivity page = start(null);
+        View boot = page.findViewById(R.id.bootImage);
+        assertEquals("rootpage", page.getPageName());
+        assertEquals(View.VISIBLE, boot.getVisibility());
+        assertEquals("[nativeResume, nativeResume]", page.mInstance.getGlobalEvents().toString());
+        page.onBackPressed();
+        assertEquals("AndroidBackPress", page.mInstance.getGlobalEvents().get(2));
+        assertFalse(page.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.GONE, boot.getVisibility());
+
+        WXPageActivity second = start(null);
+        ((CommonFeatureModule) WXSDKEngine.createModule("commonModule", second.mInstance)).dismissLaunch();
+        assertEquals(View.GONE, second.findViewById(R.id.bootImage).getVisibility());
+    }
+
+    @Test
+    public void frameworkErrorRestartsAtSplash() throws Exception {
+        WXPageActivity page = start(null);
+        page.onException(page.mInstance, "-1", "wx_create_instance_error isJSFrameworkInit==false");
+        assertEquals(SplashActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void unsupportedCpuShowsTipAndRendersNothing() throws Exception {
+        String[] abis = Build.SUPPORTED_ABIS;
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[]{"mips"});
+        try {
+            WXPageActivity page = start(null);
+            assertNull(page.mInstance.getBundleUrl());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(page.getString(R.string.cpu_not_support_tip), ((TextView) page.findViewById(R.id.index_tip)).getText().toString());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", abis);
+        }
+    }
+
+    @Test
+    public void permissionResultsAreBroadcastLocally() throws Exception {
+        WXPageActivity page = start(null);
+        final Intent[] received = new Intent[1];
+        LocalBroadcastManager.getInstance(page).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received[0] = intent;
+            }
+        }, new IntentFilter("requestPermission"));
+        page.onRequestPermissionsResult(7, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, received[0].getIntExtra("REQUEST_PERMISSION_CODE", 0));
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, received[0].getStringArrayExtra("permissions"));
+        assertArrayEquals(new int[]{0}, received[0].getIntArrayExtra("grantResults"));
+    }
+
+    @Test
+    public void updatePromptDownloadsAndInstalls() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WXPageActivity page = start(null);
+        CommonFeatureModule module = (CommonFeatureModule) WXSDKEngine.createModule("commonModule", page.mInstance);
+        module.newVersion("http://127.0.0.1/app.apk", "notes", false);
+        CenterContentDialog dialog = (CenterContentDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Update", text(dialog, R.id.dialog_centercontent_title));
+        assertEquals("notes", text(dialog, R.id.dialog_centercontent_content));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_centercontent_button_left).getVisibility());
+
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        dialog.findViewById(R.id.dialog_centercontent_button_right).performClick();
+        assertEquals(1001, shadowOf(page).getLastRequestedPermission().requestCode);
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(0, shadowOf(manager).getRequestCount());
+
+        shadowOf(app).grantPermissions(storage);
+        page.onRequestPermissionsResult(1001, storage, new int[]{0});
+        long id = DownloadApkUtil.DownloadApkCompleteReceiver.downloadId;
+        assertEquals(Uri.parse("http://127.0.0.1/app.apk"), shadowOf(shadowOf(manager).getRequest(id)).getUri());
+        assertTrue(page.isFinishing());
+
+        shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().toString().endsWith("/" + id));
+    }
+
+    @Test
+    public void forcedUpdateDeniedOffersSettingsAndAsksAgain() throws Exception {
+        WXPageActivity page = start(null);
+        CommonFeatureModule module = (CommonFeatureModule) WXSDKEngine.createModule("commonModule", page.mInstance);
+        module.newVersion("http://127.0.0.1/app.apk", "notes", true);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, update.findViewById(R.id.dialog_centercontent_button_left).getVisibility());
+        assertFalse(shadowOf(update).isCancelable());
+
+        page.onRequestPermissionsResult(1001, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        Dialog settings = dialogs.get(dialogs.size() - 2);
+        assertEquals(page.getString(R.string.permission_set), text(settings, R.id.dialog_centercontent_title));
+        settings.findViewById(R.id.dialog_centercontent_button_right).performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(page).getNextStartedActivity().getAction());
+        assertEquals("notes", text(ShadowDialog.getLatestDialog(), R.id.dialog_centercontent_content));
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+}
