@@ -91,6 +91,7 @@ public final class Connection {
             public final void run() {
                 if(Connection.this.pending != null){
                     future.setFailure(new ConnectionException("Already in connection progress"));
+                    return;
                 }
                 try {
                     channel.setOptions(options);
@@ -98,6 +99,7 @@ public final class Connection {
                 } catch (Throwable ex) {
                     channel.close();
                     future.setFailure(ex);
+                    return;
                 }
                 InetSocketAddress address = new InetSocketAddress(host, port);
                 HandlerContext handlerContext = Connection.this.outbound.prevOutbound();
