@@ -1,0 +1,88 @@
+package com.solmera.app.weexextend.module;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
+import com.obvorio.wxapi.WXPayEntryActivity;
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.JSCallback;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayModuleTest {
+    private final List<Object> answers = new ArrayList<>();
+    private final JSCallback cb = answers::add;
+    private Activity page;
+    private PayModule pay;
+
+    @Before
+    public void setUp() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        page = Robolectric.buildActivity(Activity.class).setup().get();
+        pay = (PayModule) WXSDKEngine.createModule("pay", new WXSDKInstance(page));
+    }
+
+    @Test
+    public void alipayAnswersUnpaidOnceOtherWaysAndNullDoNothing() throws Exception {
+        pay.nativePay("ALIPAY", "{\"alipayOrderString\":\"o\"}", cb);
+        for (long end = System.currentTimeMillis() + 5000; answers.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(EventBus.getDefault().isRegistered(pay));
+        pay.payByAli(null, cb);
+        pay.nativePay("YIWUCOIN", "{}", cb);
+        pay.nativePay("FEIMA", "{}", cb);
+        assertFalse(EventBus.getDefault().isRegistered(pay));
+        assertEquals(Collections.singletonList(new PayTask(page).payV2("o", true).toString()), answers);
+    }
+
+    @Test
+    public void wechatWithoutClientThenEntryActivityAnswersWaitingModule() {
+        pay.nativePay("WEIXIN", "{\"appid\":\"a\",\"package\":\"Sign=WXPay\"}", cb);
+        assertEquals(Collections.singletonList("UNINSTALL_WECHAT"), answers);
+        // With a client installed payByWechat registers here; none can be, so the test does it.
+        EventBus.getDefault().register(pay);
+        PayResp resp = new PayResp();
+        resp.errCode = -2;
+        resp.prepayId = "p1";
+        Bundle b = new Bundle();
+        resp.toBundle(b);
+        b.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = page.getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.bundle = b;
+        MMessageActV2.send(page, args);
+        Intent fromClient = shadowOf(page).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, fromClient).setup().get().isFinishing());
+        JSONObject answer = JSON.parseObject((String) answers.get(1));
+        assertEquals(-2, answer.getIntValue("errCode"));
+        assertEquals("p1", answer.getString("prepayId"));
+        assertFalse(EventBus.getDefault().isRegistered(pay));
+        WXPayEntryActivity empty = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        empty.onResp(null);
+        assertTrue(empty.isFinishing());
+        assertEquals(2, answers.size());
+    }
+}
