@@ -16,8 +16,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.JSCallback;
 import com.solmera.app.weexextend.module.CommonFeatureModule;
 import com.solmera.app.weexextend.util.DownloadApkUtil;
+import com.solmera.app.weexextend.util.StringFormatUtil;
+import com.solmera.app.weexextend.util.SystemUtil;
 import com.solmera.app.weexextend.widget.CenterContentDialog;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -35,9 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -275,6 +282,54 @@ public class WXPageActivityTest {
         settings.findViewById(R.id.dialog_centercontent_button_right).performClick();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(page).getNextStartedActivity().getAction());
         assertEquals("notes", text(ShadowDialog.getLatestDialog(), R.id.dialog_centercontent_content));
+    }
+
+    @Test
+    public void commonModuleFeatureLoadingCacheAndLanguage() throws Exception {
+        WXPageActivity page = start(null);
+        CommonFeatureModule module = (CommonFeatureModule) WXSDKEngine.createModule("commonModule", page.mInstance);
+        assertTrue(module.showNewFeature());
+        assertFalse(module.showNewFeature());
+
+        module.showLoading(true, "tip");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TextView tip = loading.findViewById(R.id.dialog_loading_text);
+        assertTrue(loading.isShowing());
+        assertEquals("tip", tip.getText().toString());
+        module.showLoading(true, "");
+        assertEquals(View.GONE, tip.getVisibility());
+        module.showLoading(false, null);
+        assertFalse(loading.isShowing());
+
+        final Object[] answer = new Object[1];
+        JSCallback callback = data -> answer[0] = data;
+        File cache = page.getCacheDir();
+        module.cacheClean(callback);
+        assertEquals("", answer[0]);
+        new File(cache, "d").mkdirs();
+        Files.write(new File(cache, "a").toPath(), new byte[10]);
+        Files.write(new File(cache, "d/b").toPath(), new byte[5]);
+        module.cacheSize(callback);
+        assertEquals(15L, answer[0]);
+        module.cacheClean(callback);
+        assertEquals(0, cache.list().length);
+
+        module.getSystemLanguage(callback);
+        assertEquals("en", answer[0]);
+        module.setLanguage("zh");
+        assertEquals("更新", StringFormatUtil.formatForRes(R.string.update));
+        assertEquals("更新", SystemUtil.getLanguageContext(page).getString(R.string.update));
+        module.setLanguage("en");
+        assertEquals("Update", StringFormatUtil.formatForRes(R.string.update));
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void systemLanguageIsZhUnderChineseLocale() throws Exception {
+        final Object[] answer = new Object[1];
+        ((CommonFeatureModule) WXSDKEngine.createModule("commonModule", new WXSDKInstance(RuntimeEnvironment.getApplication())))
+                .getSystemLanguage(data -> answer[0] = data);
+        assertEquals("zh", answer[0]);
     }
 
     private static String text(Dialog dialog, int id) {
