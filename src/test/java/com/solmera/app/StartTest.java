@@ -2,21 +2,15 @@ package com.solmera.app;
 
 import android.content.Intent;
 import android.view.View;
-
-import com.taobao.weex.WXSDKEngine;
-import com.taobao.weex.WXSDKInstance;
 import com.solmera.app.extend.WXEventModule;
-import com.solmera.app.weexextend.component.YWImage;
-import com.solmera.app.weexextend.component.YWInput;
+import com.solmera.app.weexextend.component.*;
 import com.solmera.app.weexextend.module.*;
 import com.solmera.app.weexextend.module.http.YWStreamModule;
 import com.solmera.app.weexextend.web.NativeWeb;
-
+import com.taobao.weex.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +38,7 @@ public class StartTest {
         Intent next = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getNextStartedActivity();
         assertEquals(WXPageActivity.class.getName(), next.getComponent().getClassName());
         WXPageActivity page = Robolectric.buildActivity(WXPageActivity.class, next).setup().get();
-        WXPageActivityTest.waitForRender(page);
+        WXPageActivityTest.idleUntil(() -> page.mInstance.getTemplate() != null);
         assertEquals("file://assets/dist/native/rootpage.js", page.mInstance.getBundleUrl());
         assertNotNull(page.mInstance.getTemplate());
         assertEquals(View.VISIBLE, page.findViewById(R.id.bootImage).getVisibility());

@@ -1,54 +1,32 @@
 package com.solmera.app;
 
 import android.Manifest;
-import android.app.Application;
-import android.app.DownloadManager;
-import android.app.Dialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
+import android.app.*;
+import android.content.*;
 import android.net.Uri;
-import android.os.Build;
-import android.os.Looper;
+import android.os.*;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
-
-import com.taobao.weex.WXSDKEngine;
-import com.taobao.weex.WXSDKInstance;
-import com.taobao.weex.bridge.JSCallback;
 import com.solmera.app.weexextend.module.CommonFeatureModule;
-import com.solmera.app.weexextend.util.DownloadApkUtil;
-import com.solmera.app.weexextend.util.StringFormatUtil;
-import com.solmera.app.weexextend.util.SystemUtil;
+import com.solmera.app.weexextend.util.*;
 import com.solmera.app.weexextend.widget.CenterContentDialog;
-
+import com.taobao.weex.*;
+import com.taobao.weex.bridge.JSCallback;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.*;
+import okhttp3.*;
+import okhttp3.mockwebserver.*;
 import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,8 +51,8 @@ public class WXPageActivityTest {
         }
     }
 
-    static void waitForRender(WXPageActivity page) throws InterruptedException {
-        for (int i = 0; i < 200 && page.mInstance.getTemplate() == null && !page.isPageError; i++) {
+    public static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -87,8 +65,9 @@ public class WXPageActivityTest {
         }
         ActivityController<WXPageActivity> controller = Robolectric.buildActivity(WXPageActivity.class, intent).setup();
         controllers.add(controller);
-        waitForRender(controller.get());
-        return controller.get();
+        WXPageActivity page = controller.get();
+        idleUntil(() -> page.mInstance.getTemplate() != null || page.isPageError);
+        return page;
     }
 
     @Test
@@ -109,16 +88,7 @@ public class WXPageActivityTest {
     }
 
     @Test
-    public void httpBundleRenders() throws Exception {
-        server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("// page"));
-        WXPageActivity page = start(server.url("/page.js").toString());
-        assertEquals("// page", page.mInstance.getTemplate());
-        assertFalse(page.isPageError);
-    }
-
-    @Test
-    public void devConfigRendersTplAndFollowsHotReload() throws Exception {
+    public void httpBundleAndDevConfigRenderAndHotReloadFollows() throws Exception {
         final WebSocket[] socket = new WebSocket[1];
         final boolean[] closed = new boolean[1];
         final List<String> bundles = new ArrayList<>();
@@ -149,32 +119,21 @@ public class WXPageActivityTest {
         WXPageActivity page = start("{\"WeexBundle\":\"" + server.url("/a.js") + "?_wx_tpl=" + tpl + "\",\"Ws\":\"" + ws + "\"}");
         assertEquals(tpl, page.mInstance.getBundleUrl());
         assertEquals("// /tpl.js1", page.mInstance.getTemplate());
-        for (int i = 0; i < 100 && socket[0] == null; i++) {
-            Thread.sleep(20);
-        }
+        idleUntil(() -> socket[0] != null);
         socket[0].send("{\"method\":\"WXReload\"}");
-        waitFor(page, "// /tpl.js2");
+        idleUntil(() -> "// /tpl.js2".equals(page.mInstance.getTemplate()));
         socket[0].send("{\"method\":\"WXReloadBundle\",\"params\":\"" + server.url("/other.js") + "\"}");
-        waitFor(page, "// /other.js3");
+        idleUntil(() -> "// /other.js3".equals(page.mInstance.getTemplate()));
+        assertEquals("// /other.js3", page.mInstance.getTemplate());
 
         controllers.remove(0).pause().stop().destroy();
-        for (int i = 0; i < 100 && !closed[0]; i++) {
-            Thread.sleep(20);
-        }
+        idleUntil(() -> closed[0]);
         assertTrue(closed[0]);
 
         socket[0] = null;
         assertEquals("// /c.js4", start("{\"WeexBundle\":\"" + server.url("/c.js") + "\"}").mInstance.getTemplate());
-        Thread.sleep(100);
+        assertEquals("// /page.js5", start(server.url("/page.js").toString()).mInstance.getTemplate());
         assertNull(socket[0]);
-    }
-
-    private static void waitFor(WXPageActivity page, String template) throws InterruptedException {
-        for (int i = 0; i < 200 && !template.equals(page.mInstance.getTemplate()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(template, page.mInstance.getTemplate());
     }
 
     @Test

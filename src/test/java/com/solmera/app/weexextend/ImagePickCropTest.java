@@ -1,42 +1,27 @@
 package com.solmera.app.weexextend;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
+import android.content.*;
+import android.graphics.*;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
-
 import com.solmera.app.R;
 import com.solmera.app.weexextend.activity.ImagePickActivity;
-import com.solmera.app.weexextend.activity.crop.CropParams;
-import com.solmera.app.weexextend.activity.crop.CropPhotoActivity;
+import com.solmera.app.weexextend.activity.crop.*;
 import com.solmera.app.weexextend.module.EWImagePickerModule;
-import com.taobao.weex.WXSDKEngine;
-import com.taobao.weex.WXSDKInstance;
-
-import org.junit.Before;
-import org.junit.Test;
+import com.taobao.weex.*;
+import java.io.*;
+import java.util.*;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

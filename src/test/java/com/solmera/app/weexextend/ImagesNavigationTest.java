@@ -2,40 +2,28 @@ package com.solmera.app.weexextend;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
-import com.taobao.weex.WXSDKEngine;
-import com.taobao.weex.WXSDKInstance;
-import com.solmera.app.WXApplication;
-import com.solmera.app.WXPageActivity;
+import com.solmera.app.*;
 import com.solmera.app.weexextend.component.YWImage;
-import com.solmera.app.weexextend.module.CustomWXNavigatorModule;
-import com.solmera.app.weexextend.module.DownloadModule;
+import com.solmera.app.weexextend.module.*;
 import com.solmera.app.weexextend.util.FolderUtil;
-
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okio.Buffer;
-
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-
-import java.io.ByteArrayOutputStream;
-import java.io.File;
+import com.taobao.weex.*;
+import java.io.*;
 import java.nio.file.Files;
 import java.time.Duration;
+import okhttp3.mockwebserver.*;
+import okio.Buffer;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.annotation.GraphicsMode;
 
+import static com.solmera.app.WXPageActivityTest.idleUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,13 +47,6 @@ public class ImagesNavigationTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     @Test

@@ -1,31 +1,24 @@
 package com.qiyukf.unicorn.ui.b;
 
-import static org.junit.Assert.*;
-
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-
+import android.view.*;
 import com.qiyukf.nimlib.sdk.NIMClient;
 import com.qiyukf.nimlib.sdk.msg.*;
 import com.qiyukf.nimlib.sdk.msg.model.IMMessage;
-import com.qiyukf.unicorn.R;
+import com.qiyukf.unicorn.*;
 import com.qiyukf.unicorn.api.msg.MsgStatusEnum;
-import com.qiyukf.unicorn.d_2;
 import com.qiyukf.unicorn.e.f;
 import com.qiyukf.unicorn.f.a.d.k;
 import com.qiyukf.unicorn.f.a.e.*;
 import com.qiyukf.unicorn.h.c;
 import com.qiyukf.unicorn.widget.a.d;
-
-import org.junit.Before;
-import org.junit.Test;
+import java.util.Arrays;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-import java.util.Arrays;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class RobotEvaluationItemTest {

@@ -1,17 +1,11 @@
 package com.solmera.app.weexextend.module;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.qiyukf.unicorn.api.ProductDetail;
-import com.qiyukf.unicorn.api.Unicorn;
-import com.taobao.weex.WXSDKEngine;
-import com.taobao.weex.WXSDKInstance;
-
-import org.junit.Before;
-import org.junit.Test;
+import com.alibaba.fastjson.*;
+import com.qiyukf.unicorn.api.*;
+import com.taobao.weex.*;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 import static org.junit.Assert.*;
 

@@ -2,29 +2,19 @@ package com.solmera.app.weexextend.module;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
-
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
+import android.os.*;
+import com.alibaba.fastjson.*;
 import com.alipay.sdk.app.PayTask;
 import com.obvorio.wxapi.WXPayEntryActivity;
-import com.taobao.weex.WXSDKEngine;
-import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.*;
 import com.taobao.weex.bridge.JSCallback;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
-
+import java.util.*;
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import org.robolectric.*;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

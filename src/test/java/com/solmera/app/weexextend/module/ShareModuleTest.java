@@ -1,27 +1,18 @@
 package com.solmera.app.weexextend.module;
 
-import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
+import android.content.pm.*;
 import android.os.Looper;
-
-import com.taobao.weex.WXSDKEngine;
-import com.taobao.weex.WXSDKInstance;
-
-import org.junit.Before;
-import org.junit.Test;
+import com.taobao.weex.*;
+import java.util.*;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareModuleTest {

@@ -1,33 +1,20 @@
 package com.qiyukf.basesdk.net.socket.channel;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
-import static java.util.concurrent.TimeUnit.SECONDS;
-import static org.junit.Assert.*;
-
 import android.util.SparseArray;
-
-import com.qiyukf.basesdk.net.socket.handler.InboundStage;
-import com.qiyukf.basesdk.net.socket.handler.OutboundStage;
-import com.qiyukf.basesdk.net.socket.handler.TaskExecutor;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import com.qiyukf.basesdk.net.socket.handler.*;
+import java.io.*;
+import java.net.*;
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.concurrent.*;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.DataInputStream;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.ByteBuffer;
-import java.time.Duration;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.LinkedBlockingQueue;
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static java.util.concurrent.TimeUnit.SECONDS;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {

@@ -1,23 +1,17 @@
 package com.qiyukf.nim.uikit.common.media.audio;
 
-import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.os.Looper;
-
 import com.qiyukf.unicorn.R;
-
-import org.junit.Before;
-import org.junit.Test;
+import java.time.Duration;
+import java.util.*;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseAudioPlayerTest {
