@@ -15,6 +15,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.solmera.app.extend.ImageAdapter;
 import com.solmera.app.extend.WXEventModule;
 import com.solmera.app.util.AppConfig;
+import com.solmera.app.weexextend.constants.Constant;
 import com.solmera.app.weexextend.component.YWImage;
 import com.solmera.app.weexextend.component.YWInput;
 import com.solmera.app.weexextend.module.CommonFeatureModule;
@@ -130,6 +131,11 @@ public class WXApplication extends Application implements Application.ActivityLi
 
         //crashSDK
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true);
+
+        //sensors
+        if (Constant.Config.track_enable) {
+            trackInstallApp();
+        }
     }
 
     private void trackInstallApp() {
