@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 import com.solmera.app.weexextend.module.CommonFeatureModule;
 import com.solmera.app.weexextend.util.*;
-import com.solmera.app.weexextend.widget.CenterContentDialog;
 import com.taobao.weex.*;
 import com.taobao.weex.bridge.JSCallback;
 import java.io.File;
@@ -34,6 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WXPageActivityTest {
     private final List<ActivityController<WXPageActivity>> controllers = new ArrayList<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Object[] answer = new Object[1];
+    private final JSCallback callback = data -> answer[0] = data;
     private MockWebServer server;
 
     @Before
@@ -59,15 +61,20 @@ public class WXPageActivityTest {
     }
 
     private WXPageActivity start(String data) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPageActivity.class);
-        if (data != null) {
-            intent.setData(Uri.parse(data));
-        }
+        Intent intent = new Intent(app, WXPageActivity.class).setData(data == null ? null : Uri.parse(data));
         ActivityController<WXPageActivity> controller = Robolectric.buildActivity(WXPageActivity.class, intent).setup();
         controllers.add(controller);
         WXPageActivity page = controller.get();
         idleUntil(() -> page.mInstance.getTemplate() != null || page.isPageError);
         return page;
+    }
+
+    private static CommonFeatureModule common(WXSDKInstance instance) throws Exception {
+        return (CommonFeatureModule) WXSDKEngine.createModule("commonModule", instance);
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -81,17 +88,16 @@ public class WXPageActivityTest {
         assertTrue(page.isPageError);
         page.onBackPressed();
         assertTrue(page.isFinishing());
-        controllers.get(0).pause();
+        controllers.remove(0).pause();
         assertEquals(R.anim.fade_in, shadowOf(page).getPendingTransitionEnterAnimationResourceId());
         assertEquals(R.anim.popup_out, shadowOf(page).getPendingTransitionExitAnimationResourceId());
-        controllers.clear();
     }
 
     @Test
     public void httpBundleAndDevConfigRenderAndHotReloadFollows() throws Exception {
-        final WebSocket[] socket = new WebSocket[1];
-        final boolean[] closed = new boolean[1];
-        final List<String> bundles = new ArrayList<>();
+        WebSocket[] socket = new WebSocket[1];
+        boolean[] closed = new boolean[1];
+        List<String> bundles = new ArrayList<>();
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -102,7 +108,7 @@ public class WXPageActivityTest {
                 }
                 return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
                     @Override
-                    public void onOpen(WebSocket webSocket, okhttp3.Response response) {
+                    public void onOpen(WebSocket webSocket, Response response) {
                         socket[0] = webSocket;
                     }
 
@@ -137,7 +143,7 @@ public class WXPageActivityTest {
     }
 
     @Test
-    public void rootPageBootImageAndEvents() throws Exception {
+    public void rootPageBootImageEventsAndFrameworkError() throws Exception {
         WXPageActivity page = start(null);
         View boot = page.findViewById(R.id.bootImage);
         assertEquals("rootpage", page.getPageName());
@@ -150,16 +156,11 @@ public class WXPageActivityTest {
         assertEquals(View.GONE, boot.getVisibility());
 
         WXPageActivity second = start(null);
-        ((CommonFeatureModule) WXSDKEngine.createModule("commonModule", second.mInstance)).dismissLaunch();
+        common(second.mInstance).dismissLaunch();
         assertEquals(View.GONE, second.findViewById(R.id.bootImage).getVisibility());
-    }
-
-    @Test
-    public void frameworkErrorRestartsAtSplash() throws Exception {
-        WXPageActivity page = start(null);
-        page.onException(page.mInstance, "-1", "wx_create_instance_error isJSFrameworkInit==false");
-        assertEquals(SplashActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(page.isFinishing());
+        second.onException(second.mInstance, "-1", "wx_create_instance_error isJSFrameworkInit==false");
+        assertEquals(SplashActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(page.isFinishing() && second.isFinishing());
     }
 
     @Test
@@ -179,27 +180,26 @@ public class WXPageActivityTest {
     @Test
     public void permissionResultsAreBroadcastLocally() throws Exception {
         WXPageActivity page = start(null);
-        final Intent[] received = new Intent[1];
+        Intent[] received = new Intent[1];
         LocalBroadcastManager.getInstance(page).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 received[0] = intent;
             }
         }, new IntentFilter("requestPermission"));
-        page.onRequestPermissionsResult(7, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        String[] camera = {Manifest.permission.CAMERA};
+        page.onRequestPermissionsResult(7, camera, new int[]{0});
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(7, received[0].getIntExtra("REQUEST_PERMISSION_CODE", 0));
-        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, received[0].getStringArrayExtra("permissions"));
+        assertArrayEquals(camera, received[0].getStringArrayExtra("permissions"));
         assertArrayEquals(new int[]{0}, received[0].getIntArrayExtra("grantResults"));
     }
 
     @Test
     public void updatePromptDownloadsAndInstalls() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         WXPageActivity page = start(null);
-        CommonFeatureModule module = (CommonFeatureModule) WXSDKEngine.createModule("commonModule", page.mInstance);
-        module.newVersion("http://127.0.0.1/app.apk", "notes", false);
-        CenterContentDialog dialog = (CenterContentDialog) ShadowDialog.getLatestDialog();
+        common(page.mInstance).newVersion("http://localhost/app.apk", "notes", false);
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Update", text(dialog, R.id.dialog_centercontent_title));
         assertEquals("notes", text(dialog, R.id.dialog_centercontent_content));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_centercontent_button_left).getVisibility());
@@ -213,7 +213,7 @@ public class WXPageActivityTest {
         shadowOf(app).grantPermissions(storage);
         page.onRequestPermissionsResult(1001, storage, new int[]{0});
         long id = DownloadApkUtil.DownloadApkCompleteReceiver.downloadId;
-        assertEquals(Uri.parse("http://127.0.0.1/app.apk"), shadowOf(shadowOf(manager).getRequest(id)).getUri());
+        assertEquals(Uri.parse("http://localhost/app.apk"), shadowOf(shadowOf(manager).getRequest(id)).getUri());
         assertTrue(page.isFinishing());
 
         shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
@@ -228,8 +228,7 @@ public class WXPageActivityTest {
     @Test
     public void forcedUpdateDeniedOffersSettingsAndAsksAgain() throws Exception {
         WXPageActivity page = start(null);
-        CommonFeatureModule module = (CommonFeatureModule) WXSDKEngine.createModule("commonModule", page.mInstance);
-        module.newVersion("http://127.0.0.1/app.apk", "notes", true);
+        common(page.mInstance).newVersion("http://localhost/app.apk", "notes", true);
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, update.findViewById(R.id.dialog_centercontent_button_left).getVisibility());
         assertFalse(shadowOf(update).isCancelable());
@@ -246,22 +245,19 @@ public class WXPageActivityTest {
     @Test
     public void commonModuleFeatureLoadingCacheAndLanguage() throws Exception {
         WXPageActivity page = start(null);
-        CommonFeatureModule module = (CommonFeatureModule) WXSDKEngine.createModule("commonModule", page.mInstance);
+        CommonFeatureModule module = common(page.mInstance);
         assertTrue(module.showNewFeature());
         assertFalse(module.showNewFeature());
 
         module.showLoading(true, "tip");
         Dialog loading = ShadowDialog.getLatestDialog();
-        TextView tip = loading.findViewById(R.id.dialog_loading_text);
         assertTrue(loading.isShowing());
-        assertEquals("tip", tip.getText().toString());
+        assertEquals("tip", text(loading, R.id.dialog_loading_text));
         module.showLoading(true, "");
-        assertEquals(View.GONE, tip.getVisibility());
+        assertEquals(View.GONE, loading.findViewById(R.id.dialog_loading_text).getVisibility());
         module.showLoading(false, null);
         assertFalse(loading.isShowing());
 
-        final Object[] answer = new Object[1];
-        JSCallback callback = data -> answer[0] = data;
         File cache = page.getCacheDir();
         module.cacheClean(callback);
         assertEquals("", answer[0]);
@@ -285,13 +281,7 @@ public class WXPageActivityTest {
     @Test
     @Config(qualifiers = "zh")
     public void systemLanguageIsZhUnderChineseLocale() throws Exception {
-        final Object[] answer = new Object[1];
-        ((CommonFeatureModule) WXSDKEngine.createModule("commonModule", new WXSDKInstance(RuntimeEnvironment.getApplication())))
-                .getSystemLanguage(data -> answer[0] = data);
+        common(new WXSDKInstance(app)).getSystemLanguage(callback);
         assertEquals("zh", answer[0]);
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }
