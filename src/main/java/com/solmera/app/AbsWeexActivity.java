@@ -72,10 +72,6 @@ public abstract class AbsWeexActivity extends AppCompatActivity implements IWXRe
     }
 
     @Override
-    public void onRefreshSuccess(WXSDKInstance instance, int width, int height) {
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         destroyWeexInstance();

@@ -1,10 +1,8 @@
 package com.solmera.app;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.*;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.*;
 import android.widget.TextView;
 import java.io.FileOutputStream;
@@ -26,23 +24,16 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler(null);
-        String uri = System.getProperty("uri");
-        Intent intent;
-        if (uri == null || uri.isEmpty()) {
-            Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            intent = shadowOf(splash).getNextStartedActivity();
-        } else {
-            intent = new Intent(RuntimeEnvironment.getApplication(), WXPageActivity.class).setData(Uri.parse(uri));
-        }
+        String uri = System.getProperty("uri", "");
+        Intent intent = uri.isEmpty()
+                ? shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getNextStartedActivity()
+                : new Intent(RuntimeEnvironment.getApplication(), WXPageActivity.class).setData(Uri.parse(uri));
         WXPageActivity page = Robolectric.buildActivity(WXPageActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && page.mInstance.getTemplate() == null && !page.isPageError; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        WXPageActivityTest.idleUntil(() -> page.mInstance.getTemplate() != null || page.isPageError);
         View root = page.getWindow().getDecorView();
         System.out.println("Activity: " + page.getClass().getName() + " page " + page.getPageName());
-        System.out.println("Texts: " + texts(root, new StringBuilder()));
-        System.out.println("Boot image: " + (page.findViewById(R.id.bootImage).getVisibility() == View.VISIBLE ? "shown" : "hidden"));
+        System.out.println("Texts: " + texts(root));
+        System.out.println("Boot image: " + (page.findViewById(R.id.bootImage).isShown() ? "shown" : "hidden"));
         System.out.println("Bundle: " + page.mInstance.getBundleUrl() + (page.isPageError ? " (error)" : " (rendered)"));
         System.out.println("Weex events: " + page.mInstance.getGlobalEvents());
 
@@ -58,18 +49,11 @@ public class AppStart {
         System.out.println("Screen: target/screen.png");
     }
 
-    private static StringBuilder texts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
+    private static String texts(View view) {
+        String texts = view.isShown() && view instanceof TextView && ((TextView) view).length() > 0 ? "[" + ((TextView) view).getText() + "] " : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts += texts(((ViewGroup) view).getChildAt(i));
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append('[').append(((TextView) view).getText()).append("] ");
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
+        return texts;
     }
 }

@@ -8,7 +8,11 @@ import android.os.*;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
-import com.solmera.app.weexextend.module.CommonFeatureModule;
+import com.solmera.app.extend.WXEventModule;
+import com.solmera.app.weexextend.component.*;
+import com.solmera.app.weexextend.module.*;
+import com.solmera.app.weexextend.module.http.YWStreamModule;
+import com.solmera.app.weexextend.web.NativeWeb;
 import com.solmera.app.weexextend.util.*;
 import com.taobao.weex.*;
 import com.taobao.weex.bridge.JSCallback;
@@ -61,7 +65,10 @@ public class WXPageActivityTest {
     }
 
     private WXPageActivity start(String data) throws InterruptedException {
-        Intent intent = new Intent(app, WXPageActivity.class).setData(data == null ? null : Uri.parse(data));
+        return start(new Intent(app, WXPageActivity.class).setData(data == null ? null : Uri.parse(data)));
+    }
+
+    private WXPageActivity start(Intent intent) throws InterruptedException {
         ActivityController<WXPageActivity> controller = Robolectric.buildActivity(WXPageActivity.class, intent).setup();
         controllers.add(controller);
         WXPageActivity page = controller.get();
@@ -143,10 +150,28 @@ public class WXPageActivityTest {
     }
 
     @Test
-    public void rootPageBootImageEventsAndFrameworkError() throws Exception {
-        WXPageActivity page = start(null);
-        View boot = page.findViewById(R.id.bootImage);
+    public void appRegistersModulesAndSplashOpensRootPageWithBootImageAndEvents() throws Exception {
+        WXSDKInstance instance = new WXSDKInstance(app);
+        Object[][] modules = {{"stream", YWStreamModule.class}, {"event", WXEventModule.class}, {"MyModule", MyModule.class},
+                {"pay", PayModule.class}, {"kefu", CustomerServiceModule.class}, {"EWImagePickerModule", EWImagePickerModule.class},
+                {"YWNavigator", YWNavigatorModule.class}, {"commonModule", CommonFeatureModule.class},
+                {"navigator", CustomWXNavigatorModule.class}, {"shareModule", ShareModule.class}, {"webview", YWWebViewModule.class},
+                {"WeexSensorsDataAnalyticsModule", WeexSensorsDataAnalyticsModule.class}, {"DownloadModule", DownloadModule.class}};
+        for (Object[] module : modules) {
+            assertSame(module[1], WXSDKEngine.createModule((String) module[0], instance).getClass());
+        }
+        Object[][] components = {{"input", YWInput.class}, {"native-web", NativeWeb.class}, {"image", YWImage.class}, {"img", YWImage.class}};
+        for (Object[] component : components) {
+            assertSame(component[1], WXSDKEngine.createComponent((String) component[0], instance, null, null).getClass());
+        }
+
+        Intent next = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getNextStartedActivity();
+        assertEquals(WXPageActivity.class.getName(), next.getComponent().getClassName());
+        WXPageActivity page = start(next);
+        assertEquals("file://assets/dist/native/rootpage.js", page.mInstance.getBundleUrl());
+        assertNotNull(page.mInstance.getTemplate());
         assertEquals("rootpage", page.getPageName());
+        View boot = page.findViewById(R.id.bootImage);
         assertEquals(View.VISIBLE, boot.getVisibility());
         assertEquals("[nativeResume, nativeResume]", page.mInstance.getGlobalEvents().toString());
         page.onBackPressed();
