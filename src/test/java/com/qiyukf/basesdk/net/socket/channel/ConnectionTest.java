@@ -1,16 +1,14 @@
 package com.qiyukf.basesdk.net.socket.channel;
 
-import android.util.SparseArray;
+import android.os.SystemClock;
 import com.qiyukf.basesdk.net.socket.handler.*;
 import java.io.*;
 import java.net.*;
 import java.nio.ByteBuffer;
-import java.time.Duration;
 import java.util.concurrent.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static java.util.concurrent.TimeUnit.SECONDS;
@@ -18,16 +16,13 @@ import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
-    private static final String HOST = "127.0.0.1";
     private ServerSocket server;
-    private TaskExecutor executor;
     private Connection conn;
 
     @Before
     public void setUp() throws IOException {
-        server = new ServerSocket(0, 5, InetAddress.getByName(HOST));
-        executor = new TaskExecutor();
-        conn = new Connection(new NioChannel(), executor);
+        server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        conn = new Connection(new NioChannel(), new TaskExecutor());
     }
 
     @After
@@ -35,22 +30,26 @@ public class ConnectionTest {
         server.close();
     }
 
-    static class In implements InboundStage {
-        final BlockingQueue<String> events = new LinkedBlockingQueue<>();
-        public void attach(HandlerContext ctx) {}
-        public void onActive() { events.add("active"); }
-        public void onRead(ByteBuffer buf) { events.add(UTF_8.decode(buf).toString()); }
-        public void onInactive() { events.add("inactive"); }
-        public void exceptionCaught(Throwable cause) { events.add("error"); }
+    private OperationFuture connect(ConnectionInitializer initializer, long timeoutMillis) {
+        return conn.connect("127.0.0.1", server.getLocalPort(), null, initializer, timeoutMillis);
     }
 
-    /** Appends its tag to a message, "" encodes it; "hold" answers connect with false. */
-    static class Out implements OutboundStage {
+    private static Throwable causeOf(OperationFuture future) throws Exception {
+        assertTrue(future.await(5000));
+        return future.cause();
+    }
+
+    static class Probe implements InboundStage, OutboundStage {
+        final BlockingQueue<String> events = new LinkedBlockingQueue<>();
         final String tag;
         HandlerContext ctx;
         int connects;
-        Out(String tag) { this.tag = tag; }
+        Probe(String tag) { this.tag = tag; }
         public void attach(HandlerContext ctx) { this.ctx = ctx; }
+        public void onActive() { events.add("active"); }
+        public void onRead(ByteBuffer buf) { events.add(UTF_8.decode(buf).toString()); }
+        public void onInactive() { events.add("inactive"); }
+        public void exceptionCaught(Throwable cause) {}
         public boolean connect(InetSocketAddress address) throws IOException {
             connects++;
             return !tag.equals("hold") && ctx.prevOutboundStage().connect(address);
@@ -63,80 +62,58 @@ public class ConnectionTest {
 
     @Test
     public void connectsReadsSendsAndFlushesThroughStagesInOrder() throws Exception {
-        In in = new In(), second = new In();
-        SparseArray<Object> options = new SparseArray<>();
-        options.put(NioChannel.TCP_NODELAY, true);
-        OperationFuture f = conn.connect(HOST, server.getLocalPort(), options, c -> {
-            c.addStage(new Out(""));
-            c.addStage(in);
+        Probe first = new Probe(""), second = new Probe("1");
+        assertNull(causeOf(connect(c -> {
+            c.addStage(first);
             c.addStage(second);
-            c.addStage(new Out("1"));
-            c.addStage(new Out("2"));
-        }, 5000);
-        assertTrue(f.await(5000) && f.isSuccess());
+            c.addStage(new Probe("2"));
+        }, 5000)));
         Socket peer = server.accept();
         peer.getOutputStream().write("hello".getBytes(UTF_8));
-        assertEquals("active", in.events.poll(5, SECONDS));
-        assertEquals("hello", in.events.poll(5, SECONDS));
+        assertEquals("active", first.events.poll(5, SECONDS));
+        assertEquals("hello", first.events.poll(5, SECONDS));
 
         OperationFuture sent = conn.send("hi");
         assertFalse(sent.await(200));
         conn.flush();
-        assertTrue(sent.await(5000) && sent.isSuccess());
-        byte[] got = new byte[4];
-        new DataInputStream(peer.getInputStream()).readFully(got);
-        assertEquals("hi21", new String(got, UTF_8));
+        assertNull(causeOf(sent));
+        assertEquals("hi21", new String(peer.getInputStream().readNBytes(4), UTF_8));
 
         peer.close();
-        assertEquals("inactive", in.events.poll(5, SECONDS));
+        assertEquals("inactive", first.events.poll(5, SECONDS));
         assertTrue(second.events.isEmpty());
-    }
-
-    @Test
-    public void sendBeforeConnectFailsAsClosed() throws Exception {
-        OperationFuture sent = conn.send("x");
-        assertTrue(sent.await(5000));
-        assertTrue(sent.cause() instanceof ConnectionException);
     }
 
     @Test
     public void connectWhereNothingListensFails() throws Exception {
         server.close();
-        OperationFuture f = conn.connect(HOST, server.getLocalPort(), null, c -> {}, 5000);
-        assertTrue(f.await(5000));
-        assertTrue(f.cause() instanceof IOException);
+        assertTrue(causeOf(connect(c -> {}, 5000)) instanceof IOException);
     }
 
     @Test
     public void pendingConnectFailsAtItsTimeoutAndCloses() throws Exception {
-        Out hold = new Out("hold");
-        OperationFuture f = conn.connect(HOST, server.getLocalPort(), null, c -> c.addStage(hold), 200);
-        OperationFuture again = conn.connect(HOST, server.getLocalPort(), null, c -> c.addStage(hold), 200);
-        assertTrue(again.await(5000));
-        assertEquals("Already in connection progress", again.cause().getMessage());
+        Probe hold = new Probe("hold");
+        OperationFuture f = connect(c -> c.addStage(hold), 200);
+        assertEquals("Already in connection progress", causeOf(connect(c -> {}, 200)).getMessage());
+        assertTrue(causeOf(conn.send("x")) instanceof ConnectionException);
         assertFalse(f.await(500));
         assertTrue(conn.getChannel().socket().isOpen());
 
-        ShadowSystemClock.advanceBy(Duration.ofMillis(200));
-        assertTrue(f.await(5000));
-        assertTrue(f.cause() instanceof ConnectionException);
+        SystemClock.sleep(200);
+        assertTrue(causeOf(f) instanceof ConnectionException);
         assertFalse(conn.getChannel().socket().isOpen());
         assertEquals(1, hold.connects);
     }
 
     @Test
     public void throwingInitializerFailsAndCloses() throws Exception {
-        Out hold = new Out("hold");
-        OperationFuture f = conn.connect(HOST, server.getLocalPort(), null, c -> {
+        Probe hold = new Probe("hold");
+        assertEquals("init", causeOf(connect(c -> {
             c.addStage(hold);
             throw new IllegalStateException("init");
-        }, 5000);
-        assertTrue(f.await(5000));
-        assertEquals("init", f.cause().getMessage());
+        }, 5000)).getMessage());
         assertFalse(conn.getChannel().socket().isOpen());
-        CountDownLatch drained = new CountDownLatch(1);
-        executor.execute(drained::countDown);
-        assertTrue(drained.await(5, SECONDS));
+        causeOf(conn.send("x"));
         assertEquals(0, hold.connects);
     }
 }

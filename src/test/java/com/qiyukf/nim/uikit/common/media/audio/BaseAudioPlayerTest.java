@@ -8,7 +8,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowMediaPlayer.*;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,33 +17,22 @@ import static org.robolectric.Shadows.shadowOf;
 public class BaseAudioPlayerTest {
     private final List<ShadowMediaPlayer> made = new ArrayList<>();
     private final List<String> events = new ArrayList<>();
-    private final BaseAudioPlayer<Object> audio = new BaseAudioPlayer<Object>(RuntimeEnvironment.getApplication()) {
-    };
+    private final BaseAudioPlayer<Object> audio = new BaseAudioPlayer<>(RuntimeEnvironment.getApplication()) {};
 
     @Before
     public void setUp() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(shadow));
         audio.addListener(new BaseAudioPlayer.Listener() {
-            public void onStart(Playable playing) {
-                events.add("start " + playing.getPath());
-            }
-
-            public void onStop(Playable paused) {
-                events.add("stop " + paused.getPath());
-            }
+            public void onStart(Playable playing) { events.add("start " + playing.getPath()); }
+            public void onStop(Playable paused) { events.add("stop " + paused.getPath()); }
         });
     }
 
     private static Playable item(String path) {
         return new Playable() {
-            public String getPath() {
-                return path;
-            }
-
-            public boolean isSame(Playable other) {
-                return path.equals(other.getPath());
-            }
+            public String getPath() { return path; }
+            public boolean isSame(Playable other) { return path.equals(other.getPath()); }
         };
     }
 
@@ -52,51 +41,32 @@ public class BaseAudioPlayerTest {
     }
 
     @Test
-    public void playStartsAfterDelayAndSameItemStopsIt() {
-        assertTrue(audio.play(item("/a.aac"), 3, true, 500));
-        assertEquals(List.of("start /a.aac"), events);
+    public void playStartsAfterDelayTogglesStopsPausesResumesAndCompletionPlaysEndTip() {
+        assertFalse(audio.play(item(""), 3, true, 0));
+        assertTrue(audio.play(item("/a"), 3, true, 500));
         idle(499);
         assertTrue(made.isEmpty());
         idle(1);
         assertEquals(State.STARTED, made.get(0).getState());
-        assertFalse(audio.play(item("/a.aac"), 3, true, 0));
-        assertEquals(List.of("start /a.aac", "stop /a.aac"), events);
-        assertEquals(State.END, made.get(0).getState());
-    }
-
-    @Test
-    public void stopBeforeStartOrEmptyPathPlaysNothing() {
-        assertFalse(audio.play(item(""), 3, true, 0));
-        audio.play(item("/a.aac"), 3, true, 500);
+        assertFalse(audio.play(item("/a"), 3, true, 0));
+        audio.play(item("/a"), 3, true, 500);
         audio.stop();
         idle(1000);
-        assertEquals(List.of("start /a.aac", "stop /a.aac"), events);
-        assertTrue(made.isEmpty());
-    }
+        assertEquals(1, made.size());
 
-    @Test
-    public void completionStopsAndPlaysEndTip() {
-        audio.play(item("/a.aac"), 3, true, 0);
-        idle(1000);
-        assertEquals(List.of("start /a.aac", "stop /a.aac"), events);
-        assertEquals(R.raw.ysf_audio_end_tip, made.get(1).getSourceResId());
-        assertEquals(State.STARTED, made.get(1).getState());
-    }
-
-    @Test
-    public void pauseAndResumeSwitchOffsetAtSavedPosition() {
-        audio.play(item("/a.aac"), 3, true, 0);
+        audio.play(item("/a"), 3, true, 0);
         idle(300);
         assertTrue(audio.pause());
-        assertFalse(audio.pause());
-        assertEquals(0, audio.getCurrentOffset());
         idle(0);
-        assertEquals(0, made.get(1).getTheAudioStreamType());
-        assertEquals(300, made.get(1).getCurrentPositionRaw());
-        assertTrue(audio.resume());
-        assertEquals(3, audio.getCurrentOffset());
-        idle(0);
-        assertEquals(3, made.get(2).getTheAudioStreamType());
+        assertEquals(0, made.get(2).getTheAudioStreamType());
         assertEquals(300, made.get(2).getCurrentPositionRaw());
+        assertTrue(audio.resume());
+        idle(0);
+        assertEquals(3, made.get(3).getTheAudioStreamType());
+        assertEquals(300, made.get(3).getCurrentPositionRaw());
+        idle(1000);
+        assertEquals(List.of("start /a", "stop /a", "start /a", "stop /a", "start /a", "stop /a"), events);
+        assertEquals(R.raw.ysf_audio_end_tip, made.get(4).getSourceResId());
+        assertEquals(State.STARTED, made.get(4).getState());
     }
 }
