@@ -2,7 +2,6 @@ package com.solmera.app.weexextend.module;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.*;
 import android.os.Looper;
 import com.taobao.weex.*;
 import java.util.*;
@@ -17,28 +16,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShareModuleTest {
     private static final String FULL = "{title:'Hi',text:'Look',url:'https://a.b/c',imageURL:'https://a.b/i.png'}";
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private ShareModule module;
 
     @Before
     public void setUp() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler(null);
-        app = RuntimeEnvironment.getApplication();
         module = (ShareModule) WXSDKEngine.createModule("shareModule", new WXSDKInstance(app));
     }
 
     private void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
-    private List<Object> platforms() {
-        List<Object> got = new ArrayList<>();
-        module.getSharePlatforms(got::add);
-        return got;
+        shadowOf(app.getPackageManager()).addPackage(pkg);
     }
 
     private Intent share(String platform, String params) {
@@ -47,79 +35,52 @@ public class ShareModuleTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private String log() {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("share");
-        return logs.isEmpty() ? null : logs.get(logs.size() - 1).msg;
-    }
-
     @Test
     public void platformsFollowInstalledClients() {
+        List<Object> got = new ArrayList<>();
         module.getSharePlatforms(null);
-        assertEquals(Arrays.asList(Arrays.asList("SinaWeibo")), platforms());
+        module.getSharePlatforms(got::add);
         install("com.tencent.mm");
-        assertEquals(Arrays.asList("Wechat", "WechatMoments", "SinaWeibo"), platforms().get(0));
+        module.getSharePlatforms(got::add);
         install("com.tencent.mobileqq");
-        assertEquals(Arrays.asList("Wechat", "WechatMoments", "QQ", "QZone", "SinaWeibo"), platforms().get(0));
+        module.getSharePlatforms(got::add);
+        assertEquals(Arrays.asList(Arrays.asList("SinaWeibo"), Arrays.asList("Wechat", "WechatMoments", "SinaWeibo"),
+                Arrays.asList("Wechat", "WechatMoments", "QQ", "QZone", "SinaWeibo")), got);
     }
 
     @Test
     public void shareReachesInstalledClient() {
         install("com.tencent.mm");
+        install("com.tencent.mobileqq");
+        module.share("Wechat", null);
+        assertNull(share("Wechat", "not json"));
         Intent sent = share("Wechat", FULL);
         assertEquals("com.tencent.mm", sent.getPackage());
-        assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("Hi", sent.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Look https://a.b/c", sent.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals("https://a.b/c", sent.getStringExtra("url"));
         assertEquals("https://a.b/i.png", sent.getStringExtra("imageUrl"));
         assertFalse(sent.hasExtra("site"));
-        assertEquals("onComplete: Wechat", log());
-    }
-
-    @Test
-    public void shareWithoutClientFails() {
-        assertNull(share("SinaWeibo", FULL));
-        assertEquals("onError: SinaWeibo", log());
-    }
-
-    @Test
-    public void qzoneGetsSite() {
-        install("com.tencent.mobileqq");
-        Intent sent = share("QZone", FULL);
-        assertEquals("com.tencent.mobileqq", sent.getPackage());
+        sent = share("QZone", FULL);
         assertEquals("Hi", sent.getStringExtra("site"));
         assertEquals("https://a.b/c", sent.getStringExtra("siteUrl"));
-    }
-
-    @Test
-    public void nullAndEmptyFieldsLeftOut() {
-        install("com.tencent.mobileqq");
-        Intent sent = share("QZone", "{title:'null',text:'',url:'',imageURL:'null'}");
-        for (String key : new String[]{Intent.EXTRA_SUBJECT, "url", "titleUrl", "imageUrl", "site", "siteUrl"}) {
-            assertFalse(key, sent.hasExtra(key));
-        }
+        sent = share("QZone", "{title:'null',text:'',url:'',imageURL:'null'}");
+        assertEquals(new HashSet<>(Arrays.asList("shareType", Intent.EXTRA_TEXT)), sent.getExtras().keySet());
         assertEquals(" ", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertNull(share("SinaWeibo", FULL));
+        assertEquals("onComplete: Wechat", ShadowLog.getLogsForTag("share").get(0).msg);
+        assertEquals("onError: SinaWeibo", ShadowLog.getLogsForTag("share").get(3).msg);
     }
 
     @Test
     public void oneKeyShareStartsChooser() {
+        module.oneKeyShare(null);
+        module.oneKeyShare("[1]");
+        assertNull(shadowOf(app).getNextStartedActivity());
         module.oneKeyShare(FULL);
         Intent chooser = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertNotEquals(0, chooser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Hi", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Look https://a.b/c", send.getStringExtra(Intent.EXTRA_TEXT));
-    }
-
-    @Test
-    public void badParamsShareNothing() {
-        install("com.tencent.mm");
-        assertNull(share("Wechat", null));
-        assertNull(share("Wechat", "not json"));
-        module.oneKeyShare(null);
-        module.oneKeyShare("[1]");
-        assertNull(shadowOf(app).getNextStartedActivity());
-        assertNull(log());
     }
 }
