@@ -1,2 +1,2 @@
 // { "framework": "Vue" }
-// Root page bundle placeholder: the app's pages are built into dist/native by the Weex toolchain.
+// Root page placeholder: the Weex toolchain builds the pages into dist/native.

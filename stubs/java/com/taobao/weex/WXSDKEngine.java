@@ -1,6 +1,5 @@
-// Stand-in for the Weex SDK's engine: no JS runtime. It keeps the options, the image adapter and
-// what is registered, so that the host's part (a test, or the start playing the JS bridge) can
-// create the module or component registered under a name.
+// Stand-in for the Weex SDK's engine, with no JS runtime: keeps what is registered, so that the
+// host's part (a test, or the start) can create the module or component under a name.
 package com.taobao.weex;
 
 import android.app.Application;
@@ -51,14 +50,12 @@ public class WXSDKEngine {
         return true;
     }
 
-    /** The bridge's part: a new module of the class registered under name, serving instance. */
     public static WXModule createModule(String name, WXSDKInstance instance) throws Exception {
         WXModule module = modules.get(name).newInstance();
         module.mWXSDKInstance = instance;
         return module;
     }
 
-    /** The renderer's part: a new component of the type registered under name. */
     public static WXComponent createComponent(String name, WXSDKInstance instance, WXDomObject dom, WXVContainer parent) throws Exception {
         return components.get(name).createInstance(instance, dom, parent);
     }

@@ -1,7 +1,5 @@
-// Stand-in for the Weex SDK's page instance. It runs no JS: rendering loads the bundle
-// (file://assets/... from the app's assets, http(s) over the network) and answers the render
-// listener with onViewCreated and onRenderSuccess, or onException when the bundle can't be had.
-// Global events fired to the page are kept in order so that they can be read.
+// Stand-in for the Weex SDK's page instance: runs no JS; renders by loading the bundle (assets or
+// http) and answering the render listener; keeps the global events fired, in order.
 package com.taobao.weex;
 
 import android.content.Context;

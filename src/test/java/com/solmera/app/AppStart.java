@@ -13,10 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The launcher's part: mvn -q test -Dtest=AppStart [-Duri=intent data]. Starts the app as the
- * launcher does, prints what the page shows and saves target/screen.png.
- */
+// The launcher's part: mvn -q test -Dtest=AppStart [-Duri=intent data]; prints the page, saves target/screen.png.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
@@ -31,17 +28,10 @@ public class AppStart {
         WXPageActivity page = Robolectric.buildActivity(WXPageActivity.class, intent).setup().get();
         WXPageActivityTest.idleUntil(() -> page.mInstance.getTemplate() != null || page.isPageError);
         View root = page.getWindow().getDecorView();
-        System.out.println("Activity: " + page.getClass().getName() + " page " + page.getPageName());
-        System.out.println("Texts: " + texts(root));
-        System.out.println("Boot image: " + (page.findViewById(R.id.bootImage).isShown() ? "shown" : "hidden"));
-        System.out.println("Bundle: " + page.mInstance.getBundleUrl() + (page.isPageError ? " (error)" : " (rendered)"));
-        System.out.println("Weex events: " + page.mInstance.getGlobalEvents());
-
-        int w = root.getResources().getDisplayMetrics().widthPixels;
-        int h = root.getResources().getDisplayMetrics().heightPixels;
-        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, w, h);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        System.out.printf("Activity: %s page %s%nTexts: %s%nBoot image: %s%nBundle: %s (%s)%nWeex events: %s%n",
+                page.getClass().getName(), page.getPageName(), texts(root), page.findViewById(R.id.bootImage).isShown() ? "shown" : "hidden",
+                page.mInstance.getBundleUrl(), page.isPageError ? "error" : "rendered", page.mInstance.getGlobalEvents());
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

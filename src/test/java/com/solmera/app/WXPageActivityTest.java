@@ -8,11 +8,7 @@ import android.os.*;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
-import com.solmera.app.extend.WXEventModule;
-import com.solmera.app.weexextend.component.*;
-import com.solmera.app.weexextend.module.*;
-import com.solmera.app.weexextend.module.http.YWStreamModule;
-import com.solmera.app.weexextend.web.NativeWeb;
+import com.solmera.app.weexextend.module.CommonFeatureModule;
 import com.solmera.app.weexextend.util.*;
 import com.taobao.weex.*;
 import com.taobao.weex.bridge.JSCallback;
@@ -27,7 +23,6 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -65,10 +60,10 @@ public class WXPageActivityTest {
     }
 
     private WXPageActivity start(String data) throws InterruptedException {
-        return start(new Intent(app, WXPageActivity.class).setData(data == null ? null : Uri.parse(data)));
+        return open(new Intent(app, WXPageActivity.class).setData(data == null ? null : Uri.parse(data)));
     }
 
-    private WXPageActivity start(Intent intent) throws InterruptedException {
+    private WXPageActivity open(Intent intent) throws InterruptedException {
         ActivityController<WXPageActivity> controller = Robolectric.buildActivity(WXPageActivity.class, intent).setup();
         controllers.add(controller);
         WXPageActivity page = controller.get();
@@ -152,22 +147,22 @@ public class WXPageActivityTest {
     @Test
     public void appRegistersModulesAndSplashOpensRootPageWithBootImageAndEvents() throws Exception {
         WXSDKInstance instance = new WXSDKInstance(app);
-        Object[][] modules = {{"stream", YWStreamModule.class}, {"event", WXEventModule.class}, {"MyModule", MyModule.class},
-                {"pay", PayModule.class}, {"kefu", CustomerServiceModule.class}, {"EWImagePickerModule", EWImagePickerModule.class},
-                {"YWNavigator", YWNavigatorModule.class}, {"commonModule", CommonFeatureModule.class},
-                {"navigator", CustomWXNavigatorModule.class}, {"shareModule", ShareModule.class}, {"webview", YWWebViewModule.class},
-                {"WeexSensorsDataAnalyticsModule", WeexSensorsDataAnalyticsModule.class}, {"DownloadModule", DownloadModule.class}};
-        for (Object[] module : modules) {
-            assertSame(module[1], WXSDKEngine.createModule((String) module[0], instance).getClass());
+        String[][] modules = {{"stream", "YWStreamModule"}, {"event", "WXEventModule"}, {"MyModule", "MyModule"},
+                {"pay", "PayModule"}, {"kefu", "CustomerServiceModule"}, {"EWImagePickerModule", "EWImagePickerModule"},
+                {"YWNavigator", "YWNavigatorModule"}, {"commonModule", "CommonFeatureModule"}, {"navigator", "CustomWXNavigatorModule"},
+                {"shareModule", "ShareModule"}, {"webview", "YWWebViewModule"}, {"DownloadModule", "DownloadModule"},
+                {"WeexSensorsDataAnalyticsModule", "WeexSensorsDataAnalyticsModule"}};
+        for (String[] module : modules) {
+            assertEquals(module[1], WXSDKEngine.createModule(module[0], instance).getClass().getSimpleName());
         }
-        Object[][] components = {{"input", YWInput.class}, {"native-web", NativeWeb.class}, {"image", YWImage.class}, {"img", YWImage.class}};
-        for (Object[] component : components) {
-            assertSame(component[1], WXSDKEngine.createComponent((String) component[0], instance, null, null).getClass());
+        String[][] components = {{"input", "YWInput"}, {"native-web", "NativeWeb"}, {"image", "YWImage"}, {"img", "YWImage"}};
+        for (String[] component : components) {
+            assertEquals(component[1], WXSDKEngine.createComponent(component[0], instance, null, null).getClass().getSimpleName());
         }
 
         Intent next = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getNextStartedActivity();
         assertEquals(WXPageActivity.class.getName(), next.getComponent().getClassName());
-        WXPageActivity page = start(next);
+        WXPageActivity page = open(next);
         assertEquals("file://assets/dist/native/rootpage.js", page.mInstance.getBundleUrl());
         assertNotNull(page.mInstance.getTemplate());
         assertEquals("rootpage", page.getPageName());
@@ -232,7 +227,7 @@ public class WXPageActivityTest {
         String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         dialog.findViewById(R.id.dialog_centercontent_button_right).performClick();
         assertEquals(1001, shadowOf(page).getLastRequestedPermission().requestCode);
-        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager manager = app.getSystemService(DownloadManager.class);
         assertEquals(0, shadowOf(manager).getRequestCount());
 
         shadowOf(app).grantPermissions(storage);
@@ -296,17 +291,13 @@ public class WXPageActivityTest {
 
         module.getSystemLanguage(callback);
         assertEquals("en", answer[0]);
+        RuntimeEnvironment.setQualifiers("zh");
+        module.getSystemLanguage(callback);
+        assertEquals("zh", answer[0]);
         module.setLanguage("zh");
         assertEquals("更新", StringFormatUtil.formatForRes(R.string.update));
         assertEquals("更新", SystemUtil.getLanguageContext(page).getString(R.string.update));
         module.setLanguage("en");
         assertEquals("Update", StringFormatUtil.formatForRes(R.string.update));
-    }
-
-    @Test
-    @Config(qualifiers = "zh")
-    public void systemLanguageIsZhUnderChineseLocale() throws Exception {
-        common(new WXSDKInstance(app)).getSystemLanguage(callback);
-        assertEquals("zh", answer[0]);
     }
 }

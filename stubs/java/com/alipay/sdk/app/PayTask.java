@@ -1,5 +1,4 @@
-// Plain stand-in for Alipay's payment SDK, a billing service: every payment answers unpaid, with
-// the result an Alipay payment that the user left unpaid gives.
+// Plain stand-in for Alipay's payment SDK (billing): every payment answers unpaid, as one the user left.
 package com.alipay.sdk.app;
 
 import android.app.Activity;

@@ -1,6 +1,5 @@
-// Plain stand-in for the Qiyu customer-service SDK's entry point: the service is NetEase's
-// server, so this keeps the visitor and the session opened (title and source) and opens no
-// network and no screen.
+// Plain stand-in for the Qiyu SDK's entry point (the service is a remote server): keeps the visitor
+// and the session opened; no network, no screen.
 package com.qiyukf.unicorn.api;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for the Weex SDK's component holder: creates a component through its creator, or
-// through the class's (instance, dom, parent) constructor when there is none.
+// Stand-in for the Weex SDK's component holder: creates through the creator, else the constructor.
 package com.taobao.weex.ui;
 
 import com.taobao.weex.WXSDKInstance;

@@ -11,8 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Follows the Weex dev server at ws: WXReload reloads the page, WXReloadBundle renders the bundle
- * it names. Listener calls come on OkHttp's thread.
+ * Follows the Weex dev server at ws; listener calls come on OkHttp's thread.
  */
 public class HotReloadManager {
 

@@ -66,6 +66,7 @@ public class ImagePickCropTest {
 
     private Bitmap confirm(CropParams params) {
         Activity activity = open(params, R.id.activity_crop_photo_confirm);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(params.getOutputUri(), shadowOf(activity).getResultIntent().getData());
         return BitmapFactory.decodeFile(params.getOutputPath());
     }

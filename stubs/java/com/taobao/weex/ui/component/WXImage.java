@@ -1,5 +1,4 @@
-// Stand-in for the Weex SDK's image component: an ImageView whose src goes to the engine's
-// image adapter.
+// Stand-in for the Weex SDK's image component: an ImageView loaded by the image adapter.
 package com.taobao.weex.ui.component;
 
 import android.content.Context;

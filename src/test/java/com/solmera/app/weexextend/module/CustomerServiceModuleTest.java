@@ -30,8 +30,7 @@ public class CustomerServiceModuleTest {
         kefu.start("DEFAULT", "{\"nickName\":\"Ann\"}", "{\"title\":\"T\"}");
         assertEquals("T|||", card());
         JSONObject first = JSON.parseArray(Unicorn.getUserInfo().data).getJSONObject(0);
-        assertEquals("real_name", first.get("key"));
-        assertEquals("Ann", first.get("value"));
+        assertEquals("real_name Ann", first.get("key") + " " + first.get("value"));
         kefu.stop();
         assertNull(Unicorn.getSessionSource());
         assertNull(Unicorn.getUserInfo());

@@ -3,9 +3,9 @@ package com.solmera.app.weexextend.module;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.*;
-import com.alibaba.fastjson.*;
 import com.alipay.sdk.app.PayTask;
 import com.obvorio.wxapi.WXPayEntryActivity;
+import com.solmera.app.WXPageActivityTest;
 import com.taobao.weex.*;
 import com.taobao.weex.bridge.JSCallback;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -36,9 +36,7 @@ public class PayModuleTest {
     @Test
     public void alipayAnswersUnpaidOnceOtherWaysAndNullDoNothing() throws Exception {
         pay.nativePay("ALIPAY", "{\"alipayOrderString\":\"o\"}", cb);
-        for (long end = System.currentTimeMillis() + 5000; answers.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        WXPageActivityTest.idleUntil(() -> !answers.isEmpty());
         assertFalse(EventBus.getDefault().isRegistered(pay));
         pay.payByAli(null, cb);
         pay.nativePay("YIWUCOIN", "{}", cb);
@@ -66,9 +64,7 @@ public class PayModuleTest {
         MMessageActV2.send(page, args);
         Intent fromClient = shadowOf(page).getNextStartedActivity();
         assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, fromClient).setup().get().isFinishing());
-        JSONObject answer = JSON.parseObject((String) answers.get(1));
-        assertEquals(-2, answer.getIntValue("errCode"));
-        assertEquals("p1", answer.getString("prepayId"));
+        assertTrue(((String) answers.get(1)).matches(".*\"errCode\":-2,.*\"prepayId\":\"p1\".*"));
         assertFalse(EventBus.getDefault().isRegistered(pay));
         WXPayEntryActivity empty = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
         empty.onResp(null);

@@ -1,5 +1,4 @@
-// Plain stand-in for the BindingX Weex plug-in: its animations run in the JS engine, which the
-// Weex stand-in does not have, so registering adds nothing.
+// Plain stand-in for the BindingX Weex plug-in: it animates in the JS engine, which is not here.
 package com.alibaba.android.bindingx.plugin.weex;
 
 import com.taobao.weex.common.WXException;

@@ -31,10 +31,6 @@ public class OperationFuture {
         return done.await(timeoutMillis, TimeUnit.MILLISECONDS);
     }
 
-    public boolean isSuccess() {
-        return done.getCount() == 0 && cause == null;
-    }
-
     public Throwable cause() {
         return cause;
     }

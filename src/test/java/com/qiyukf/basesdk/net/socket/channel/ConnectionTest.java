@@ -95,7 +95,7 @@ public class ConnectionTest {
         Probe hold = new Probe("hold");
         OperationFuture f = connect(c -> c.addStage(hold), 200);
         assertEquals("Already in connection progress", causeOf(connect(c -> {}, 200)).getMessage());
-        assertTrue(causeOf(conn.send("x")) instanceof ConnectionException);
+        assertTrue(causeOf(conn.send("x")).getMessage().startsWith("Channel closed"));
         assertFalse(f.await(500));
         assertTrue(conn.getChannel().socket().isOpen());
 
