@@ -92,6 +92,9 @@ public class ImagePickCropTest {
         assertEquals("325x325", size(rotated));
         assertTrue(isGreen(rotated.getPixel(10, 160)));
         assertFalse(isGreen(rotated.getPixel(200, 160)));
+        Bitmap flipped = confirm(params(ExifInterface.ORIENTATION_ROTATE_180));
+        assertTrue(isGreen(flipped.getPixel(160, 10)));
+        assertFalse(isGreen(flipped.getPixel(160, 200)));
     }
 
     @Test

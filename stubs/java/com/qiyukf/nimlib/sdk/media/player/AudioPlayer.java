@@ -31,15 +31,21 @@ public class AudioPlayer {
         mp.setAudioStreamType(streamType);
         mp.setOnPreparedListener(p -> {
             p.start();
-            listener.onPrepared();
+            if (listener != null) {
+                listener.onPrepared();
+            }
         });
         mp.setOnCompletionListener(p -> {
             release();
-            listener.onCompletion();
+            if (listener != null) {
+                listener.onCompletion();
+            }
         });
         mp.setOnErrorListener((p, what, extra) -> {
             release();
-            listener.onError("MediaPlayer error " + what);
+            if (listener != null) {
+                listener.onError("MediaPlayer error " + what);
+            }
             return true;
         });
         try {

@@ -243,6 +243,9 @@ public class CropPhotoActivity extends Activity {
                     screenRect.bottom = screenRect.bottom + shelterView.getHorizontalSpace();
                 }
             } else {
+                if (degress == 180) {// 180 mirrors the center on both axes, which mirrors the rect
+                    center.set(photoView.getSWidth() - center.x, photoView.getSHeight() - center.y);
+                }
                 screenRect.left = center.x - screenWidth / 2f;
                 screenRect.top = center.y - screenHeight / 2f;
                 screenRect.right = center.x + screenWidth / 2f;

@@ -68,5 +68,12 @@ public class BaseAudioPlayerTest {
         assertEquals(List.of("start /a", "stop /a", "start /a", "stop /a", "start /a", "stop /a"), events);
         assertEquals(R.raw.ysf_audio_end_tip, made.get(4).getSourceResId());
         assertEquals(State.STARTED, made.get(4).getState());
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(1200, 100));
+        audio.play(item("/b"), 3, true, 0);
+        idle(0);
+        audio.stop();
+        idle(2000);
+        assertEquals(List.of("start /b", "stop /b"), events.subList(6, events.size()));
     }
 }
