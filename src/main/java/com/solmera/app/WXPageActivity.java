@@ -102,7 +102,7 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 
                     String url = uri.toString();
                     String page = url.substring(9, url.indexOf(".js"));
-                    String param = url.substring(url.indexOf("?params=") + "?params=".length());
+                    String param = url.contains("?params=") ? url.substring(url.indexOf("?params=") + "?params=".length()) : "";
                     WXApplication.getRouterParam().put(page, param);
 
                     if (TextUtils.equals(page, "account")) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.*;
 import android.graphics.*;
 import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import com.solmera.app.R;
@@ -13,6 +14,7 @@ import com.solmera.app.weexextend.module.EWImagePickerModule;
 import com.taobao.weex.*;
 import java.io.*;
 import java.util.*;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -95,6 +97,12 @@ public class ImagePickCropTest {
         Bitmap flipped = confirm(params(ExifInterface.ORIENTATION_ROTATE_180));
         assertTrue(isGreen(flipped.getPixel(160, 10)));
         assertFalse(isGreen(flipped.getPixel(160, 200)));
+        RuntimeEnvironment.setQualifiers("xxhdpi");
+        CropParams zoomed = params(ExifInterface.ORIENTATION_ROTATE_270);
+        zoomed.setCropAvatar(true);
+        Bitmap zoomedCrop = confirm(zoomed);
+        assertTrue(isGreen(zoomedCrop.getPixel(322, 162)));
+        assertFalse(isGreen(zoomedCrop.getPixel(300, 162)));
     }
 
     @Test
@@ -109,13 +117,21 @@ public class ImagePickCropTest {
         }
     }
 
-    private Bitmap pickImage(boolean crop) throws Exception {
+    private EWImagePickerModule module;
+
+    private ImagePickActivity pick(boolean crop, int resultCode, Uri picked) throws Exception {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        ((EWImagePickerModule) WXSDKEngine.createModule("EWImagePickerModule", new WXSDKInstance(page))).imagePicker(crop, answers::add);
+        module = (EWImagePickerModule) WXSDKEngine.createModule("EWImagePickerModule", new WXSDKInstance(page));
+        module.imagePicker(crop, answers::add);
         ImagePickActivity pick = Robolectric.buildActivity(ImagePickActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         Intent gallery = shadowOf(pick).getNextStartedActivityForResult().intent;
         assertEquals("image/*", gallery.getType());
-        shadowOf(pick).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(params(1).getInputUri()));
+        shadowOf(pick).receiveResult(gallery, resultCode, new Intent().setData(picked));
+        return pick;
+    }
+
+    private Bitmap pickImage(boolean crop) throws Exception {
+        ImagePickActivity pick = pick(crop, Activity.RESULT_OK, params(1).getInputUri());
         if (crop) {
             Intent started = shadowOf(pick).getNextStartedActivityForResult().intent;
             Activity activity = open(started, R.id.activity_crop_photo_confirm);
@@ -132,5 +148,20 @@ public class ImagePickCropTest {
         assertEquals("600x400", size(image));
         assertTrue(isGreen(image.getPixel(300, 390)));
         assertEquals("325x325", size(pickImage(true)));
+    }
+
+    @Test
+    public void canceledOrUnreadablePickLeavesTheBusUnanswered() throws Exception {
+        CropParams text = params(1);
+        try (FileOutputStream out = new FileOutputStream(text.getInputPath())) {
+            out.write("not an image".getBytes());
+        }
+        for (ImagePickActivity pick : new ImagePickActivity[]{pick(false, Activity.RESULT_CANCELED, null),
+                pick(false, Activity.RESULT_OK, text.getInputUri())}) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(pick.isFinishing());
+            assertFalse(EventBus.getDefault().isRegistered(module));
+        }
+        assertTrue(answers.isEmpty());
     }
 }

@@ -17,7 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * 从相册选图，拷到缓存目录，需要时再裁剪，结果以ImagePickEvent发出
+ * 从相册选图，拷到缓存目录，需要时再裁剪，结果以ImagePickEvent发出；取消或失败时发出空路径
  */
 public class ImagePickActivity extends Activity {
     private static final int REQUEST_PICK = 1;
@@ -57,6 +57,8 @@ public class ImagePickActivity extends Activity {
                         .putExtra(CropPhotoActivity.BUNDLE_TAG_CROP_PARAMS, params), REQUEST_CROP);
                 return;
             }
+        } else {
+            post(null);
         }
         finish();
     }
@@ -77,7 +79,7 @@ public class ImagePickActivity extends Activity {
 
     private void post(File file) {
         ImagePickEvent event = new ImagePickEvent();
-        event.path = file.getPath();
+        event.path = file == null ? null : file.getPath();
         EventBus.getDefault().post(event);
     }
 }

@@ -46,10 +46,9 @@ public class EWImagePickerModule extends WXModule {
             if (bitmap != null) {
                 String base64String = PhotoBitmapUtils.bitmapToBase64(bitmap);
                 mJSCallback.invoke(base64String);
-                // Unregisters only after a successful encode. An empty path or failed compression
-                // keeps listening for the next result.
-                EventBus.getDefault().unregister(this);
             }
         }
+        // Any result ends this pick, answered or not; the next imagePicker registers again.
+        EventBus.getDefault().unregister(this);
     }
 }

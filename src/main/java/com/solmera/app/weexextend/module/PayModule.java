@@ -62,8 +62,11 @@ public class PayModule extends WXModule {
         if (!isPaySupported) {
             callback.invoke("UNINSTALL_WECHAT");
         } else {
-            // Registered before sending so the result event reaches onPayResult.
-            EventBus.getDefault().register(this);
+            // Registered before sending so the result event reaches onPayResult; a payment still
+            // pending has registered already, and EventBus throws on a second register.
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             wxapi.sendReq(req);
         }
     }
@@ -76,7 +79,9 @@ public class PayModule extends WXModule {
             this.callback = callback;
             final PayParam payParam = ParseUtil.parseObject(param, PayParam.class);
             // Registered before the worker starts so the posted result cannot be missed.
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             Runnable payRunnable = new Runnable() {
 
                 @Override

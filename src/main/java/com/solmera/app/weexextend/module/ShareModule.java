@@ -64,7 +64,6 @@ public class ShareModule extends WXModule {
             Log.d(TAG, "share=>" + JSON.toJSONString(share));
             if (share != null){
                 Platform platform = ShareSDK.getPlatform(plantform);
-                platform.share(getShareParams(platform, share.title, share.text, share.imageURL, share.url));
                 platform.setPlatformActionListener(new PlatformActionListener() {
                     @Override
                     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
@@ -82,6 +81,7 @@ public class ShareModule extends WXModule {
                         Log.d("share", "onCancel: " +  platform.getName());
                     }
                 });
+                platform.share(getShareParams(platform, share.title, share.text, share.imageURL, share.url));
             }
         }
     }

@@ -157,7 +157,9 @@ public class CenterContentDialog extends Dialog {
 
     public CenterContentDialog setLeftEnabled(boolean enable) {
         vLeft.setEnabled(enable);
-        vLeft.setTextColor(CompatUtil.getColor(mContext, R.color.standard_99));
+        if (!enable) {
+            vLeft.setTextColor(CompatUtil.getColor(mContext, R.color.standard_99));
+        }
         return this;
     }
 

@@ -78,11 +78,9 @@ public class TransparentLoadingDialog extends Dialog {
             textView.setText(loadingText);
             textView.setVisibility(TextUtils.isEmpty(loadingText) ? View.GONE : View.VISIBLE);
             // When there is no text, the progress bar gets a 30dp bottom margin in place of the
-            // text's margins.
-            if(TextUtils.isEmpty(loadingText)) {
-                LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)progressBar.getLayoutParams();
-                lp.bottomMargin = ScreenUtil.dp2px(context, 30f);
-            }
+            // text's margins, and none when there is text.
+            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)progressBar.getLayoutParams();
+            lp.bottomMargin = TextUtils.isEmpty(loadingText) ? ScreenUtil.dp2px(context, 30f) : 0;
         }
         // Any exception thrown while showing is caught and dropped, so callers never see a failure
         // from show.

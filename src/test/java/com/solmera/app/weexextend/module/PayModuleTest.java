@@ -36,6 +36,7 @@ public class PayModuleTest {
     @Test
     public void alipayAnswersUnpaidOnceOtherWaysAndNullDoNothing() throws Exception {
         pay.nativePay("ALIPAY", "{\"alipayOrderString\":\"o\"}", cb);
+        pay.nativePay("ALIPAY", "{\"alipayOrderString\":\"o\"}", cb);
         WXPageActivityTest.idleUntil(() -> !answers.isEmpty());
         assertFalse(EventBus.getDefault().isRegistered(pay));
         pay.payByAli(null, cb);

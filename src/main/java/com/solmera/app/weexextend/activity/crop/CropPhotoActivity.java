@@ -226,11 +226,11 @@ public class CropPhotoActivity extends Activity {
                 screenRect.bottom = photoView.getSHeight() - (center.x - screenWidth / 2f);
 
                 // In avatar mode the shelter margin lies inside the visible area, so the rect
-                // grows by that margin on the axis that is horizontal on screen, which is
-                // top/bottom after a 90 or 270 rotation.
+                // grows by that margin, divided by scale into source pixels, on the axis that is
+                // horizontal on screen, which is top/bottom after a 90 or 270 rotation.
                 if(params.isCropAvatar()){//若为头像裁剪模式，则新的截图区域需扩大
-                    screenRect.top = screenRect.top - shelterView.getHorizontalSpace();
-                    screenRect.bottom = screenRect.bottom + shelterView.getHorizontalSpace();
+                    screenRect.top = screenRect.top - shelterView.getHorizontalSpace() / scale;
+                    screenRect.bottom = screenRect.bottom + shelterView.getHorizontalSpace() / scale;
                 }
             } else if (degress == 270) {
                 screenRect.left = photoView.getSWidth() - (center.y + screenHeight / 2f);
@@ -239,8 +239,8 @@ public class CropPhotoActivity extends Activity {
                 screenRect.bottom = center.x + screenWidth / 2f;
 
                 if(params.isCropAvatar()){//若为头像裁剪模式，则新的截图区域需扩大
-                    screenRect.top = screenRect.top - shelterView.getHorizontalSpace();
-                    screenRect.bottom = screenRect.bottom + shelterView.getHorizontalSpace();
+                    screenRect.top = screenRect.top - shelterView.getHorizontalSpace() / scale;
+                    screenRect.bottom = screenRect.bottom + shelterView.getHorizontalSpace() / scale;
                 }
             } else {
                 if (degress == 180) {// 180 mirrors the center on both axes, which mirrors the rect
@@ -252,8 +252,8 @@ public class CropPhotoActivity extends Activity {
                 screenRect.bottom = center.y + screenHeight / 2f;
 
                 if(params.isCropAvatar()){//若为头像裁剪模式，则新的截图区域需扩大
-                    screenRect.left = screenRect.left - shelterView.getHorizontalSpace();
-                    screenRect.right = screenRect.right + shelterView.getHorizontalSpace();
+                    screenRect.left = screenRect.left - shelterView.getHorizontalSpace() / scale;
+                    screenRect.right = screenRect.right + shelterView.getHorizontalSpace() / scale;
                 }
             }
 
@@ -300,6 +300,7 @@ public class CropPhotoActivity extends Activity {
                 o2.inJustDecodeBounds = false;
 
                 selectBitmap = decoder.decodeRegion(srcRect, o2);
+                decoder.recycle();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -83,10 +83,12 @@ public abstract class BaseAudioPlayer<T> {
             tipPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    // Releases the tip player once it finishes and clears the field, so each tip
-                    // creates a fresh player.
-                    tipPlayer.release();
-                    tipPlayer = null;
+                    // Releases the tip player that finished and clears the field if it still
+                    // holds it, so each tip creates a fresh player.
+                    mp.release();
+                    if (tipPlayer == mp) {
+                        tipPlayer = null;
+                    }
                 }
             });
             tipPlayer.start();
