@@ -26,21 +26,21 @@ import java.util.List;
  */
 public class e extends a_2 {
 
-    private View b;
-    private View c_4;
-    private View d;
-    TextView e_4;
+    private View evaluationView;
+    private View usefulView;
+    private View uselessView;
+    TextView contentText;
 
 
     @Override
     protected void inflateContentView() {
         super.inflateContentView();
 
-        b = LayoutInflater.from(context).inflate(R.layout.ysf_message_item_robot_evaluation, a_3, false);
-        c_4 = b.findViewById(R.id.ysf_robot_evaluate_useful);
-        d = b.findViewById(R.id.ysf_robot_evaluate_useless);
-        e_4 = (TextView) b.findViewById(R.id.ysf_robot_evaluation_content);
-        a_3.addView(b);
+        evaluationView = LayoutInflater.from(context).inflate(R.layout.ysf_message_item_robot_evaluation, a_3, false);
+        usefulView = evaluationView.findViewById(R.id.ysf_robot_evaluate_useful);
+        uselessView = evaluationView.findViewById(R.id.ysf_robot_evaluate_useless);
+        contentText = evaluationView.findViewById(R.id.ysf_robot_evaluation_content);
+        a_3.addView(evaluationView);
     }
 
     @Override
@@ -48,24 +48,24 @@ public class e extends a_2 {
         super.bindContentView();
 
         final k attachment = (k) message.getAttachment();
-        // The evaluation block shows only when e() is positive and a(attachment) passes. Otherwise
-        // it is hidden, and its click handlers stay as set by an earlier bind.
-        if (attachment.e() > 0 && a(attachment)) {
-            b.setVisibility(View.VISIBLE);
+        // The evaluation block shows only when e() is positive and canEvaluate(attachment) passes.
+        // Otherwise it is hidden, and its click handlers stay as set by an earlier bind.
+        if (attachment.e() > 0 && canEvaluate(attachment)) {
+            evaluationView.setVisibility(View.VISIBLE);
             // The value 2 selects the useful view and 3 the useless one. Any other positive value
             // shows the block with neither selected.
-            c_4.setSelected(attachment.e() == 2);
-            d.setSelected(attachment.e() == 3);
-            a(attachment.e());
+            usefulView.setSelected(attachment.e() == 2);
+            uselessView.setSelected(attachment.e() == 3);
+            showContentRow(attachment.e());
 
-            c_4.setOnClickListener(new View.OnClickListener() {
+            usefulView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // A click on the choice already selected does nothing, so the same value is
-                    // never sent twice. a(attachment) is checked again here because session state
-                    // can change after bind.
-                    if (!e.this.c_4.isSelected()) {
-                        if (e.this.a(attachment)) {
+                    // never sent twice. canEvaluate(attachment) is checked again here because session
+                    // state can change after bind.
+                    if (!e.this.usefulView.isSelected()) {
+                        if (e.this.canEvaluate(attachment)) {
                             submitEvaluation(2);
                         } else {
                             com.qiyukf.basesdk.c.d.g.a(R.string.ysf_robot_evaluate_disable);
@@ -74,11 +74,11 @@ public class e extends a_2 {
                 }
             });
 
-            d.setOnClickListener(new View.OnClickListener() {
+            uselessView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!e.this.d.isSelected()) {
-                        if (e.this.a(attachment)) {
+                    if (!e.this.uselessView.isSelected()) {
+                        if (e.this.canEvaluate(attachment)) {
                             submitEvaluation(3);
                         } else {
                             com.qiyukf.basesdk.c.d.g.a(R.string.ysf_robot_evaluate_disable);
@@ -87,7 +87,7 @@ public class e extends a_2 {
                 }
             });
         } else {
-            b.setVisibility(View.GONE);
+            evaluationView.setVisibility(View.GONE);
         }
     }
 
@@ -95,23 +95,23 @@ public class e extends a_2 {
      * The content row shows only for value 3 when attachment.h() is true. In every other case it
      * is hidden and keeps no listener update.
      */
-    private void a(int module) {
+    private void showContentRow(int evaluation) {
         final k attachment = (k) message.getAttachment();
-        if (module != 3 || !attachment.h()) {
-            e_4.setVisibility(View.GONE);
+        if (evaluation != 3 || !attachment.h()) {
+            contentText.setVisibility(View.GONE);
             return;
         }
 
-        e_4.setVisibility(View.VISIBLE);
-        e_4.setText(attachment.f());
+        contentText.setVisibility(View.VISIBLE);
+        contentText.setText(attachment.f());
         // The hint appears only when the text set just above is empty, for example when f() is
         // null or "".
-        e_4.setHint(e_4.length() == 0 ? attachment.b(context) : null);
+        contentText.setHint(contentText.length() == 0 ? attachment.b(context) : null);
 
-        e_4.setOnClickListener(new View.OnClickListener() {
+        contentText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (e.this.a(attachment)) {
+                if (e.this.canEvaluate(attachment)) {
                     showContentDialog();
                 } else {
                     com.qiyukf.basesdk.c.d.g.a(R.string.ysf_robot_evaluate_disable);
@@ -124,35 +124,35 @@ public class e extends a_2 {
      * Both views are reselected before the server answers. A non-200 code only shows a
      * network-error toast, and the views stay as chosen here.
      */
-    private void submitEvaluation(final int module) {
-        c_4.setSelected(module == 2);
-        d.setSelected(module == 3);
+    private void submitEvaluation(final int evaluation) {
+        usefulView.setSelected(evaluation == 2);
+        uselessView.setSelected(evaluation == 3);
 
         final k attachment = (k) message.getAttachment();
-        m msYSF = new m();
-        msYSF.a(message.getUuid());
-        msYSF.a(module);
-        com.qiyukf.unicorn.h.c.a(msYSF, message.getSessionId(), false).setCallback(new RequestCallbackWrapper() {
+        m request = new m();
+        request.a(message.getUuid());
+        request.a(evaluation);
+        com.qiyukf.unicorn.h.c.a(request, message.getSessionId(), false).setCallback(new RequestCallbackWrapper() {
             @Override
             public void onResult(int code, Object result, Throwable exception) {
                 if (code == 200) {
                     // The attachment changes only after code 200. Choosing 2 also clears any
                     // stored content to null.
-                    attachment.a(module);
-                    if (module == 2) {
-                        attachment.a((String) null);
+                    attachment.a(evaluation);
+                    if (evaluation == 2) {
+                        attachment.a(null);
                     }
                     NIMClient.getService(MsgService.class).updateIMMessageStatus(e.this.message, false);
 
                     // 非“有用”评价时，继续收集评价内容
-                    if (module != 2 && e.this.a(attachment)) {
+                    if (evaluation != 2 && e.this.canEvaluate(attachment)) {
                         if (attachment.h()) {
                             e.this.showContentDialog();
                         } else {
-                            n contentYSF = new n();
-                            contentYSF.a(e.this.message.getUuid());
-                            contentYSF.b("");
-                            com.qiyukf.unicorn.h.c.a(contentYSF, e.this.message.getSessionId(), false);
+                            n contentRequest = new n();
+                            contentRequest.a(e.this.message.getUuid());
+                            contentRequest.b("");
+                            com.qiyukf.unicorn.h.c.a(contentRequest, e.this.message.getSessionId(), false);
                         }
                     }
                 } else {
@@ -163,9 +163,9 @@ public class e extends a_2 {
 
         // This runs right away rather than in the callback, so the content row follows the new
         // choice even if the request fails.
-        a(module);
+        showContentRow(evaluation);
 
-        if (module == 3) {
+        if (evaluation == 3) {
             getAdapter().d().c();
         }
     }
@@ -174,7 +174,7 @@ public class e extends a_2 {
      * This is false whenever g() is 0. Otherwise it is true only when g() equals one of the two
      * values d_2.g() gives for this session.
      */
-    private boolean a(k attachment) {
+    private boolean canEvaluate(k attachment) {
         if (attachment.g() == 0) {
             return false;
         }
@@ -232,8 +232,8 @@ public class e extends a_2 {
 
     @Override
     protected final void a(TextView textView, Object obj) {
-        f qiyuItem = (f) obj;
-        textView.setText(qiyuItem.b);
+        f item = (f) obj;
+        textView.setText(item.b);
     }
 
     @Override
@@ -252,11 +252,11 @@ public class e extends a_2 {
                 .a(new com.qiyukf.unicorn.widget.a.d.a() {
                     @Override
                     public void a() {
-                        if (e.this.a(attachment)) {
-                            n msYSF = new n();
-                            msYSF.a(e.this.message.getUuid());
-                            msYSF.b("");
-                            com.qiyukf.unicorn.h.c.a(msYSF, e.this.message.getSessionId(), false);
+                        if (e.this.canEvaluate(attachment)) {
+                            n request = new n();
+                            request.a(e.this.message.getUuid());
+                            request.b("");
+                            com.qiyukf.unicorn.h.c.a(request, e.this.message.getSessionId(), false);
                         } else {
                             com.qiyukf.basesdk.c.d.g.a(R.string.ysf_robot_evaluate_disable);
                         }
@@ -264,13 +264,13 @@ public class e extends a_2 {
 
                     @Override
                     public void a(final String content) {
-                        if (e.this.a(attachment)) {
-                            e.this.e_4.setText(content);
-                            e.this.e_4.setHint(e.this.e_4.length() == 0 ? attachment.b(e.this.context) : null);
-                            n msYSF = new n();
-                            msYSF.a(e.this.message.getUuid());
-                            msYSF.b(content);
-                            com.qiyukf.unicorn.h.c.a(msYSF, e.this.message.getSessionId(), false).setCallback(new RequestCallbackWrapper() {
+                        if (e.this.canEvaluate(attachment)) {
+                            e.this.contentText.setText(content);
+                            e.this.contentText.setHint(e.this.contentText.length() == 0 ? attachment.b(e.this.context) : null);
+                            n request = new n();
+                            request.a(e.this.message.getUuid());
+                            request.b(content);
+                            com.qiyukf.unicorn.h.c.a(request, e.this.message.getSessionId(), false).setCallback(new RequestCallbackWrapper() {
                                 @Override
                                 public void onResult(int code, Object result, Throwable exception) {
                                     if (code == 200) {
@@ -299,17 +299,17 @@ public class e extends a_2 {
      */
     @Override
     protected final void a(Object obj) {
-        f qiyuItem = (f) obj;
+        f item = (f) obj;
         if (d_2.g().f(message.getSessionId()) == 1) {
-            o msYSF = new o();
-            msYSF.a(qiyuItem.a);
-            msYSF.b(qiyuItem.b);
-            msYSF.a(message.getUuid());
-            IMMessage msg = MessageBuilder.createCustomMessage(message.getSessionId(), message.getSessionType(), msYSF);
+            o customAttachment = new o();
+            customAttachment.a(item.a);
+            customAttachment.b(item.b);
+            customAttachment.a(message.getUuid());
+            IMMessage msg = MessageBuilder.createCustomMessage(message.getSessionId(), message.getSessionType(), customAttachment);
             getAdapter().d().c(msg);
         } else {
             IMMessage msg = MessageBuilder.createTextMessage(message.getSessionId(),
-                    message.getSessionType(), qiyuItem.b);
+                    message.getSessionType(), item.b);
             msg.setStatus(MsgStatusEnum.success);
             getAdapter().d().c(msg);
         }

@@ -265,10 +265,9 @@ public final class Connection {
             SelectionKey key = this.channel.selectionKey();
             if (key.isValid()) {
                 int old = key.interestOps();
-                // Bit 1 is SelectionKey.OP_READ. The interest set is only rewritten when read is
-                // not already enabled.
-                if ((old & 1) == 0) {
-                    key.interestOps(old | 1);
+                // The interest set is only rewritten when read is not already enabled.
+                if ((old & SelectionKey.OP_READ) == 0) {
+                    key.interestOps(old | SelectionKey.OP_READ);
                 }
             }
         } catch (final Exception ex) {
@@ -302,17 +301,14 @@ public final class Connection {
 
         public final void run() {
             try {
-                HandlerContext handler = this.handler;
-                Object message = this.message;
-                OperationFuture ftr = this.callback;
                 //若未连接则通知失败
                 if (!Connection.this.channel.socket().isConnected()) {
-                    ftr.setFailure(ChannelUtil.closedException(Connection.this.channel));
+                    this.callback.setFailure(ChannelUtil.closedException(Connection.this.channel));
                 } else {
                     //交给出站方向的Stage提交消息
-                    OutboundStage ch = handler.prevOutboundStage();
-                    if (ch != null) {
-                        ch.write(message, ftr);
+                    OutboundStage stage = this.handler.prevOutboundStage();
+                    if (stage != null) {
+                        stage.write(this.message, this.callback);
                     }
                 }
             } finally {

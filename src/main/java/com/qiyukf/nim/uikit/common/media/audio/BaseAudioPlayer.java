@@ -210,28 +210,28 @@ public abstract class BaseAudioPlayer<T> {
     }
 
     public final boolean pause() {
-        boolean state = false;
+        boolean changed = false;
         if (isActive()) {
             // Returns true only when the offset actually changed to 0. resume below does the same
             // toward startOffset.
             if (currentOffset != 0) {
                 seek(0);
-                state = true;
+                changed = true;
             }
         }
-        return state;
+        return changed;
     }
 
     
     public final boolean resume() {
-        boolean state = false;
+        boolean changed = false;
         if (isActive()) {
             if (startOffset != currentOffset) {
                 seek(startOffset);
-                state = true;
+                changed = true;
             }
         }
-        return state;
+        return changed;
     }
 
 
