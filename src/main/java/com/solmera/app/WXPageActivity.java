@@ -1,6 +1,5 @@
 package com.solmera.app;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,7 +11,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -22,6 +20,7 @@ import com.taobao.weex.ui.component.NestedContainer;
 import com.taobao.weex.utils.WXLogUtils;
 import com.taobao.weex.utils.WXSoInstallMgrSdk;
 import com.solmera.app.hotreload.HotReloadManager;
+import com.solmera.app.weexextend.constants.Constant;
 import com.solmera.app.weexextend.mode.event.CloseBootImageEvent;
 import com.solmera.app.weexextend.mode.event.MessageFinishActivity;
 import com.solmera.app.weexextend.mode.event.NewVersionEvent;
@@ -71,10 +70,10 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wxpage);
 
-        mContainer = (ViewGroup) findViewById(R.id.container);
-        mLoadingTip = (TextView) findViewById(R.id.loading_tip);
-        mBootImage = (ImageView) findViewById(R.id.bootImage);
-        mTipView = (TextView) findViewById(R.id.index_tip);
+        mContainer = findViewById(R.id.container);
+        mLoadingTip = findViewById(R.id.loading_tip);
+        mBootImage = findViewById(R.id.bootImage);
+        mTipView = findViewById(R.id.index_tip);
 
         mLoadingDialog = new TransparentLoadingDialog(this);
 
@@ -205,8 +204,8 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
         isPageError = false;
         mLoadingDialog.dismiss();
         mTipView.setVisibility(View.GONE);
-        Map<String, Object> parms = new HashMap<>();
-        mInstance.fireGlobalEventCallback("nativeResume", parms);
+        Map<String, Object> params = new HashMap<>();
+        mInstance.fireGlobalEventCallback("nativeResume", params);
         Log.d("LogDebug", "nativeResume in Native " + getPageName());
     }
 
@@ -224,8 +223,8 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
         if (isPageError) {
             super.onBackPressed();
         } else {
-            Map<String, Object> parms = new HashMap<>();
-            mInstance.fireGlobalEventCallback("AndroidBackPress", parms);
+            Map<String, Object> params = new HashMap<>();
+            mInstance.fireGlobalEventCallback("AndroidBackPress", params);
         }
     }
 
@@ -240,8 +239,8 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
     public void onResume() {
         super.onResume();
         isActivityFront = true;
-        Map<String, Object> parms = new HashMap<>();
-        mInstance.fireGlobalEventCallback("nativeResume", parms);
+        Map<String, Object> params = new HashMap<>();
+        mInstance.fireGlobalEventCallback("nativeResume", params);
         Log.d("LogDebug", "nativeResume in Native " + getPageName());
         Log.d("LogDebug", "activity life onResume: " + getPageName());
     }
@@ -305,12 +304,12 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        if (1001 == requestCode) {
+        if (Constant.RequestPermissionsCode.PER_REQ_WRITE_EXTERNAL_STORAGE == requestCode) {
             if (EasyPermissions.hasPermissions(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 downLoad();
             } else {
                 EasyPermissions.requestPermissions(this, StringFormatUtil.formatForRes(R.string.permission_need),
-                        1001,
+                        Constant.RequestPermissionsCode.PER_REQ_WRITE_EXTERNAL_STORAGE,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }
@@ -318,7 +317,7 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        if (1001 == requestCode) {
+        if (Constant.RequestPermissionsCode.PER_REQ_WRITE_EXTERNAL_STORAGE == requestCode) {
             if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
                 SystemUtil.showGoSettingDialog(this, StringFormatUtil.formatForRes(R.string.permission_set));
             }
@@ -345,13 +344,12 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
                 .setListener(new CenterContentDialog.OnClickListener() {
                     @Override
                     public void onClick(final Dialog dialog, View button, int which) {
-                        // 2 is the right (confirm) button
-                        if (which == 2) {
-                            if (EasyPermissions.hasPermissions((Activity) WXPageActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (which == CenterContentDialog.RIGHT) {
+                            if (EasyPermissions.hasPermissions(WXPageActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 downLoad();
                             } else {
-                                EasyPermissions.requestPermissions((Activity) WXPageActivity.this, StringFormatUtil.formatForRes(R.string.permission_need),
-                                        1001,
+                                EasyPermissions.requestPermissions(WXPageActivity.this, StringFormatUtil.formatForRes(R.string.permission_need),
+                                        Constant.RequestPermissionsCode.PER_REQ_WRITE_EXTERNAL_STORAGE,
                                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             }
                         }

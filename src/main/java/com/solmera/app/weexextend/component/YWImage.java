@@ -37,14 +37,14 @@ public class YWImage extends WXImage {
         if (!TextUtils.isEmpty(src)) {
             // The source is rewritten the way the instance rewrites image URIs. Only a "local"
             // scheme result takes the extra path below; other schemes rely on super.setSrc alone.
-            Uri rewrited = getInstance().rewriteUri(Uri.parse(src), "image");
-            if ("local".equals(rewrited.getScheme())) {
+            Uri rewritten = getInstance().rewriteUri(Uri.parse(src), "image");
+            if ("local".equals(rewritten.getScheme())) {
                 // The local drawable is applied 50 ms later on the UI thread, after super.setSrc
                 // has run. The later call is the last one to set the image view.
                 WXSDKManager.getInstance().postOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        setLocalSrc(rewrited);
+                        setLocalSrc(rewritten);
                     }
                 }, 50);
 
@@ -56,8 +56,8 @@ public class YWImage extends WXImage {
      * Does nothing if the drawable cannot be resolved or the host view is gone when the delayed
      * task runs.
      */
-    private void setLocalSrc(Uri rewrited) {
-        Drawable localDrawable = ImgURIUtil.getDrawableFromLoaclSrc(getContext(), rewrited);
+    private void setLocalSrc(Uri rewritten) {
+        Drawable localDrawable = ImgURIUtil.getDrawableFromLoaclSrc(getContext(), rewritten);
         if (localDrawable != null) {
             ImageView imageView = getHostView();
             if (imageView != null) {

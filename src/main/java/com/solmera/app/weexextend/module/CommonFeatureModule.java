@@ -1,5 +1,6 @@
 package com.solmera.app.weexextend.module;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
@@ -37,9 +38,8 @@ public class CommonFeatureModule extends WXModule {
      */
     @JSMethod(uiThread = false)
     public boolean showNewFeature() {
-        // Mode 0 is MODE_PRIVATE.
         SharedPreferences preferences = WXApplication.getInstance()
-                .getSharedPreferences("YW", 0);
+                .getSharedPreferences("YW", Context.MODE_PRIVATE);
 
         String newText = preferences.getString("NewFeature", "");
         Log.d("LogDebug", "showNewFeature: " + newText);

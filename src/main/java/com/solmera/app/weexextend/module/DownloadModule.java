@@ -32,10 +32,10 @@ public class DownloadModule extends WXModule {
                     File temDownload = futureTarget.get();
                     // Named by millisecond timestamp. The extension is always png, whatever the
                     // source format.
-                    String dirPath = FolderUtil.DCIM_PATH + "/" + System.currentTimeMillis() + ".png";
-                    FileUtils.copyFile(temDownload.getAbsolutePath(), dirPath);
+                    String filePath = FolderUtil.DCIM_PATH + "/" + System.currentTimeMillis() + ".png";
+                    FileUtils.copyFile(temDownload.getAbsolutePath(), filePath);
                     // The media scanner broadcast makes the new copy appear in the gallery.
-                    WXApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(dirPath))));
+                    WXApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath))));
                     jsCallback.invoke(true);
                 } catch (Exception e) {
                     jsCallback.invoke(false);

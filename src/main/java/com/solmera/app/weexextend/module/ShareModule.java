@@ -58,12 +58,12 @@ public class ShareModule extends WXModule {
     }
 
     @JSMethod
-    public void share(String plantform, String shareParams) {
+    public void share(String platformName, String shareParams) {
         if (shareParams != null) {
             Share share = ParseUtil.parseObject(shareParams, Share.class);
             Log.d(TAG, "share=>" + JSON.toJSONString(share));
             if (share != null){
-                Platform platform = ShareSDK.getPlatform(plantform);
+                Platform platform = ShareSDK.getPlatform(platformName);
                 platform.setPlatformActionListener(new PlatformActionListener() {
                     @Override
                     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {

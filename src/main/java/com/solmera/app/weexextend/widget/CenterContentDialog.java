@@ -44,8 +44,8 @@ public class CenterContentDialog extends Dialog {
     public CenterContentDialog(@NonNull Context context) {
         super(context, R.style.center_content_dialog);
         this.mContext = context;
-        LayoutInflater mFactory = LayoutInflater.from(context);
-        vContentView = mFactory.inflate(R.layout.dialog_centercontent, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        vContentView = inflater.inflate(R.layout.dialog_centercontent, null);
         initViews();
         initListeners();
     }
@@ -57,10 +57,10 @@ public class CenterContentDialog extends Dialog {
     }
 
     private void initViews() {
-        vTitle = (TextView) vContentView.findViewById(R.id.dialog_centercontent_title);
-        vContent = (TextView) vContentView.findViewById(R.id.dialog_centercontent_content);
-        vLeft = (TextView) vContentView.findViewById(R.id.dialog_centercontent_button_left);
-        vRight = (TextView) vContentView.findViewById(R.id.dialog_centercontent_button_right);
+        vTitle = vContentView.findViewById(R.id.dialog_centercontent_title);
+        vContent = vContentView.findViewById(R.id.dialog_centercontent_content);
+        vLeft = vContentView.findViewById(R.id.dialog_centercontent_button_left);
+        vRight = vContentView.findViewById(R.id.dialog_centercontent_button_right);
     }
 
     private void initListeners() {

@@ -46,8 +46,8 @@ public class TransparentLoadingDialog extends Dialog {
     }
 
     private void initViews(){
-        progressBar = (ProgressBar)contentView.findViewById(R.id.dialog_loading_progress);
-        textView =  (TextView)contentView.findViewById(R.id.dialog_loading_text);
+        progressBar = contentView.findViewById(R.id.dialog_loading_progress);
+        textView = contentView.findViewById(R.id.dialog_loading_text);
 
 
         // Fixed sizes are given in dp and converted to pixels for the current screen.

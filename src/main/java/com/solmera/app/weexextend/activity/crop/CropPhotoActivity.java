@@ -38,7 +38,7 @@ public class CropPhotoActivity extends Activity {
     ShelterView shelterView;//遮罩
     private boolean canClickConfirm = false;
     private long lastClickConfirmTimestamp = 0L;
-    private long clickConfirmThreashold = 200L;
+    private long clickConfirmThreshold = 200L;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -66,8 +66,8 @@ public class CropPhotoActivity extends Activity {
     }
 
     private void init() {
-        photoView = (PhotoView) findViewById(R.id.activity_crop_photo_photoview);
-        shelterView = (ShelterView) findViewById(R.id.activity_crop_photo_shelter);
+        photoView = findViewById(R.id.activity_crop_photo_photoview);
+        shelterView = findViewById(R.id.activity_crop_photo_shelter);
 
         findViewById(R.id.activity_crop_photo_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,7 +104,7 @@ public class CropPhotoActivity extends Activity {
         photoView.setPanLimitEdgeLineEnabled(!params.isCropAvatar());
         photoView.setPanLimitEdgeLineWidth(3);
         photoView.setPanLimitSquareEnabled(!params.isFreeStyle());
-        photoView.setPanLimit(4);
+        photoView.setPanLimit(PhotoView.PAN_LIMIT_RECT);
         photoView.setMaxScale(20f);
         // The pan limit is inset by the shelter margin on every side, which the crop math in
         // clickConfirm relies on.
@@ -144,7 +144,7 @@ public class CropPhotoActivity extends Activity {
                 initScale = (float) screenW / (float) w;
             }
             photoView.setMinScale(minScale);
-            photoView.setMinimumScaleType(3);
+            photoView.setMinimumScaleType(PhotoView.SCALE_TYPE_CUSTOM);
             state = new ImageViewState(initScale, new PointF(0, 0), 0);
         }
 
@@ -194,7 +194,7 @@ public class CropPhotoActivity extends Activity {
             // one crop is written per tap burst.
             if (canClickConfirm) {
                 long now = System.currentTimeMillis();
-                if (now - lastClickConfirmTimestamp >= clickConfirmThreashold) {
+                if (now - lastClickConfirmTimestamp >= clickConfirmThreshold) {
                     lastClickConfirmTimestamp = now;
                 } else {
                     return;
@@ -218,8 +218,8 @@ public class CropPhotoActivity extends Activity {
             // The crop rect must be in unrotated file coordinates, because BitmapRegionDecoder
             // reads the file as stored, so the displayed center and frame size are mapped back per
             // EXIF rotation.
-            int degress = PhotoBitmapUtils.getOrientationDegree(params.getExifOrientation());//当前选中图的旋转角度, bitmap需旋转angle度，才能得到原图角度
-            if (degress == 90) {
+            int degree = PhotoBitmapUtils.getOrientationDegree(params.getExifOrientation());//当前选中图的旋转角度, bitmap需旋转angle度，才能得到原图角度
+            if (degree == 90) {
                 screenRect.left = center.y - screenHeight / 2f;
                 screenRect.top = photoView.getSHeight() - (center.x + screenWidth / 2f);
                 screenRect.right = center.y + screenHeight / 2f;
@@ -232,7 +232,7 @@ public class CropPhotoActivity extends Activity {
                     screenRect.top = screenRect.top - shelterView.getHorizontalSpace() / scale;
                     screenRect.bottom = screenRect.bottom + shelterView.getHorizontalSpace() / scale;
                 }
-            } else if (degress == 270) {
+            } else if (degree == 270) {
                 screenRect.left = photoView.getSWidth() - (center.y + screenHeight / 2f);
                 screenRect.top = center.x - screenWidth / 2f;
                 screenRect.right = photoView.getSWidth() - (center.y - screenHeight / 2f);
@@ -243,7 +243,7 @@ public class CropPhotoActivity extends Activity {
                     screenRect.bottom = screenRect.bottom + shelterView.getHorizontalSpace() / scale;
                 }
             } else {
-                if (degress == 180) {// 180 mirrors the center on both axes, which mirrors the rect
+                if (degree == 180) {// 180 mirrors the center on both axes, which mirrors the rect
                     center.set(photoView.getSWidth() - center.x, photoView.getSHeight() - center.y);
                 }
                 screenRect.left = center.x - screenWidth / 2f;
@@ -281,25 +281,25 @@ public class CropPhotoActivity extends Activity {
                 // decoder is given a still format it reads.
                 if (ImageTypeUtils.isGIF(params.getInputPath())){
                     Bitmap bitmap = BitmapFactory.decodeFile(params.getInputPath());
-                    ByteArrayOutputStream boas = new ByteArrayOutputStream();
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, boas);
-                    decoder = BitmapRegionDecoder.newInstance(boas.toByteArray(),
-                            0, boas.size(), false);
+                    ByteArrayOutputStream jpegStream = new ByteArrayOutputStream();
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, jpegStream);
+                    decoder = BitmapRegionDecoder.newInstance(jpegStream.toByteArray(),
+                            0, jpegStream.size(), false);
                 }else {
                     decoder = BitmapRegionDecoder.newInstance(params.getInputPath(), false);
                 }
                 Rect srcRect = new Rect((int) screenRect.left, (int) screenRect.top, (int) screenRect.right, (int) screenRect.bottom);
 
                 //设置缩放参数，防止裁剪区域可能相对过大，则缩放到合适的大小再截取指定区域
-                BitmapFactory.Options o2 = new BitmapFactory.Options();
+                BitmapFactory.Options options = new BitmapFactory.Options();
                 // Sample size is taken from the whole file against 1000x1000, so a large image
                 // gives a subsampled region and the output is not full size.
-                o2.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(params.getInputPath(), o2);
-                o2.inSampleSize = PhotoBitmapUtils.calculateInSampleSize(o2, 1000, 1000);
-                o2.inJustDecodeBounds = false;
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(params.getInputPath(), options);
+                options.inSampleSize = PhotoBitmapUtils.calculateInSampleSize(options, 1000, 1000);
+                options.inJustDecodeBounds = false;
 
-                selectBitmap = decoder.decodeRegion(srcRect, o2);
+                selectBitmap = decoder.decodeRegion(srcRect, options);
                 decoder.recycle();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -372,7 +372,7 @@ public class CropPhotoActivity extends Activity {
 
     private void showLoading() {
         // isDestroyed exists only from API 17, so older versions check only isFinishing.
-        if (this != null && (Build.VERSION.SDK_INT < 17 || !isDestroyed())
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())
                 && !isFinishing()
                 && !getLoadingDialog().isShowing()) {
             getLoadingDialog().show("");
@@ -380,7 +380,7 @@ public class CropPhotoActivity extends Activity {
     }
 
     private void hideLoading() {
-        if (this != null && (Build.VERSION.SDK_INT < 17 || !isDestroyed())
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())
                 && !isFinishing()
                 && getLoadingDialog().isShowing()) {
             getLoadingDialog().dismiss();
