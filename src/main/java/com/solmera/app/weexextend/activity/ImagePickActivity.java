@@ -2,19 +2,17 @@ package com.solmera.app.weexextend.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.ExifInterface;
 import android.os.Bundle;
 
 import com.solmera.app.weexextend.activity.crop.CropParams;
 import com.solmera.app.weexextend.activity.crop.CropPhotoActivity;
 import com.solmera.app.weexextend.mode.event.ImagePickEvent;
+import com.solmera.app.weexextend.util.FileUtils;
+import com.solmera.app.weexextend.util.PhotoBitmapUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 从相册选图，拷到缓存目录，需要时再裁剪，结果以ImagePickEvent发出；取消或失败时发出空路径
@@ -50,9 +48,7 @@ public class ImagePickActivity extends Activity {
                 CropParams params = new CropParams();
                 params.setInputPath(pickFile.getPath());
                 params.setOutputPath(cropFile.getPath());
-                try {
-                    params.setExifOrientation(new ExifInterface(pickFile.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
-                } catch (Exception e) { }
+                params.setExifOrientation(PhotoBitmapUtils.getExifOrientation(pickFile.getPath()));
                 startActivityForResult(new Intent(this, CropPhotoActivity.class)
                         .putExtra(CropPhotoActivity.BUNDLE_TAG_CROP_PARAMS, params), REQUEST_CROP);
                 return;
@@ -64,13 +60,8 @@ public class ImagePickActivity extends Activity {
     }
 
     private boolean copy(Intent data, File file) {
-        try (InputStream in = getContentResolver().openInputStream(data.getData());
-             OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) > 0) {
-                out.write(buffer, 0, len);
-            }
+        try {
+            FileUtils.copy(getContentResolver().openInputStream(data.getData()), file);
             return true;
         } catch (Exception e) {
             return false;

@@ -42,19 +42,18 @@ public class FileUtils {
     public static void copyFile(String srcPath, String destPath) throws IOException {
         File dest = new File(destPath);
         dest.getParentFile().mkdirs();
-        InputStream in = new FileInputStream(srcPath);
-        try {
-            OutputStream out = new FileOutputStream(dest);
-            try {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                out.close();
+        copy(new FileInputStream(srcPath), dest);
+    }
+
+    /**
+     * Writes in to dest, then closes in.
+     */
+    public static void copy(InputStream in, File dest) throws IOException {
+        try (in; OutputStream out = new FileOutputStream(dest)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
             }
-        } finally {
-            in.close();
         }
     }
 }

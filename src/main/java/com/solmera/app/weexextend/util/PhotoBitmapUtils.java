@@ -44,14 +44,21 @@ public class PhotoBitmapUtils {
     }
 
     /**
+     * 文件的EXIF方向值，读取失败时为ORIENTATION_UNDEFINED
+     */
+    public static int getExifOrientation(String path) {
+        try {
+            return new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        } catch (Exception e) {
+            return ExifInterface.ORIENTATION_UNDEFINED;
+        }
+    }
+
+    /**
      * 文件EXIF方向对应的顺时针旋转角度
      */
     public static int getOrientationDegree(String path) {
-        try {
-            return getOrientationDegree(new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
-        } catch (Exception e) {
-            return 0;
-        }
+        return getOrientationDegree(getExifOrientation(path));
     }
 
     public static int getOrientationDegree(int exifOrientation) {
